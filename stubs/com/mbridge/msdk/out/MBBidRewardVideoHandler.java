@@ -1,0 +1,25 @@
+// Stand-in for Mintegral's bid rewarded video handler (com.mbridge.msdk.out), which no registry serves.
+package com.mbridge.msdk.out;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/** Loads from a bid payload; an empty payload fails. */
+public class MBBidRewardVideoHandler extends MBRewardVideoHandler {
+
+    public MBBidRewardVideoHandler(Context context, String placementId, String unitId) {
+        super(context, placementId, unitId);
+    }
+
+    public void loadFromBid(String bidPayload) {
+        request(TextUtils.isEmpty(bidPayload) ? "empty bid payload" : null);
+    }
+
+    public boolean isBidReady() {
+        return isReady();
+    }
+
+    public void showFromBid() {
+        show();
+    }
+}

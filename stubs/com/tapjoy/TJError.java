@@ -1,0 +1,13 @@
+// Stand-in for Tapjoy's request error (com.tapjoy), which no registry serves.
+package com.tapjoy;
+
+public class TJError {
+
+    public final int code;
+    public final String message;
+
+    public TJError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
