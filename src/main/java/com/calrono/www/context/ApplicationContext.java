@@ -1,7 +1,7 @@
 package com.calrono.www.context;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,19 +13,19 @@ import java.lang.ref.WeakReference;
  */
 public class ApplicationContext {
 
-    private static Context appContext;
+    private static Application appContext;
     private static WeakReference<Activity> activity = new WeakReference<>(null);
     private static boolean isDebug;
     private static volatile boolean isInit;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void init(Activity hostActivity, boolean debug) {
-        appContext = hostActivity.getApplicationContext();
+        appContext = hostActivity.getApplication();
         activity = new WeakReference<>(hostActivity);
         isDebug = debug;
     }
 
-    public static Context getAppContext() {
+    public static Application getAppContext() {
         return appContext;
     }
 

@@ -32,7 +32,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
 
     @Override
     public boolean isLoaded() {
-        return false;
+        return bannerView != null;
     }
 
     @Override
@@ -130,11 +130,11 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     @Override
     public void onUnityBannerLoaded(String placementId, View view) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
-        // The loaded event is sent before the view is stored, so code run synchronously from that
-        // event still sees the previous bannerView. The new view starts hidden.
+        // The view is stored before the loaded event, so isLoaded() is true when the load task
+        // hears of it. The new view starts hidden.
         bannerView = view;
         bannerView.setVisibility(View.GONE);
+        onPlatformAdLoaded(currencyAdSpaceId, ad);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowFailure：placementId=" + message);
             try {
-                if (ad.getPos_id().equalsIgnoreCase(message)) {
+                if (ad.getPos_id().equalsIgnoreCase(placementId)) {
                     onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code",-1).put("message",error.toString())));
                 }
             } catch (JSONException e) {
