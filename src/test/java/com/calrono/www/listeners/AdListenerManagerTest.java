@@ -109,9 +109,10 @@ public class AdListenerManagerTest {
         assertTrue(otherSpace.events.isEmpty());
         assertFalse(space.isDisplaying());
         assertEquals(AdState.FAILED_TOLOAD, space.getAdState());
-        assertTrue(unity.json.get(0).startsWith("displayed "));
-        assertEquals("e1", new JSONObject(unity.json.get(0).substring(10)).getJSONObject("platform").getString("id"));
-        assertEquals("p1", new JSONObject(unity.json.get(2).substring(7)).getString("platform_pos_id"));
+        List<String> unityDispatch = unity.json.stream().filter(j -> j.contains("dispatch")).collect(Collectors.toList());
+        assertTrue(unityDispatch.get(0).startsWith("displayed "));
+        assertEquals("e1", new JSONObject(unityDispatch.get(0).substring(10)).getJSONObject("platform").getString("id"));
+        assertEquals("p1", new JSONObject(unityDispatch.get(2).substring(7)).getString("platform_pos_id"));
 
         TestSdk.waitFor("show, click and close events", () -> TestSdk.serverGot(server[0], "show", "")
                 && TestSdk.serverGot(server[0], "click", "") && TestSdk.serverGot(server[0], "process", "5"));
