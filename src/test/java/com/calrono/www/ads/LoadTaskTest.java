@@ -1,0 +1,125 @@
+package com.calrono.www.ads;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.os.Looper;
+
+import com.calrono.www.TestSdk;
+import com.calrono.www.ads.forAds.AdSpace;
+import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdState;
+import com.calrono.www.listeners.AdListenerManager;
+import com.calrono.www.logical.FORADSSDKLogical;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.SdkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadTaskTest {
+
+    private static final String PLATFORMS = "\"platforms\":[{\"id\":\"pangle\",\"init_key\":\"app\"},{\"id\":\"unityads\",\"init_key\":\"game\"}]";
+
+    private final SdkServer[] server = new SdkServer[1];
+    private final TestSdk.Recorder recorder = new TestSdk.Recorder();
+
+    @After
+    public void tearDown() {
+        server[0].stop();
+    }
+
+    private Activity start(String... spaces) throws Exception {
+        for (String space : spaces) {
+            AdListenerManager.getInstance().addForAdListener(space.substring(7, space.indexOf('"', 7)), recorder);
+        }
+        return TestSdk.start(server, "{\"ad_spaces\":[" + String.join(",", spaces) + "]," + PLATFORMS + "}");
+    }
+
+    private static List<PlatformAdState> states(String adSpaceId) {
+        AdSpace space = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
+        PlatformAdState[] states = new PlatformAdState[space.getPlatforms().size()];
+        for (int i = 0; i < states.length; i++) {
+            states[i] = space.getPlatforms().get(i).getState();
+        }
+        return Arrays.asList(states);
+    }
+
+    @Test
+    public void waterfallFailsOverInOrderAndStopsAtTheFirstLoad() throws Exception {
+        start("{\"id\":\"wf\",\"ad_type\":\"2\",\"load_type\":\"0\",\"platforms\":["
+                + "{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"wf0\"},{\"id\":\"b\",\"platform\":\"pangle\",\"pos_id\":\"\"},"
+                + "{\"id\":\"c\",\"platform\":\"pangle\",\"pos_id\":\"wf2\"},{\"id\":\"d\",\"platform\":\"pangle\",\"pos_id\":\"wf3\"}]}",
+                "{\"id\":\"wf_off\",\"ad_type\":\"2\",\"pre_load\":\"0\",\"platforms\":[{\"id\":\"e\",\"platform\":\"pangle\",\"pos_id\":\"wf4\"}]}");
+
+        TestSdk.waitFor("waterfall", () -> recorder.has("loaded:wf"));
+        assertEquals(Arrays.asList(PlatformAdState.FAILED_TOLOAD, PlatformAdState.FAILED_TOLOAD, PlatformAdState.LOADED, PlatformAdState.NONE), states("wf"));
+        TestSdk.waitFor("load event", () -> TestSdk.serverGot(server[0], "load", ""));
+        // pre_load "0": the start creates the ad but does not load it.
+        assertEquals(Arrays.asList(PlatformAdState.NONE), states("wf_off"));
+    }
+
+    @Test
+    public void fanOutEndsOnTheFirstLoadOrWhenAllFailed() throws Exception {
+        start("{\"id\":\"fo\",\"ad_type\":\"3\",\"load_type\":\"1\",\"platforms\":["
+                + "{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"fo0\"},{\"id\":\"b\",\"platform\":\"pangle\",\"pos_id\":\"fo1\"}]}",
+                "{\"id\":\"fo_fail\",\"ad_type\":\"3\",\"load_type\":\"1\",\"platforms\":["
+                + "{\"id\":\"c\",\"platform\":\"nosuch\",\"pos_id\":\"fo2\"},{\"id\":\"d\",\"platform\":\"pangle\",\"pos_id\":\"\"}]}");
+
+        TestSdk.waitFor("fan-out", () -> recorder.has("loaded:fo") && recorder.has("failedToLoad:fo_fail"));
+        assertEquals(PlatformAdState.LOADED, states("fo").get(1));
+        assertEquals(Arrays.asList(PlatformAdState.FAILED_TOLOAD, PlatformAdState.FAILED_TOLOAD), states("fo_fail"));
+        assertEquals(1, recorder.events.stream().filter("failedToLoad:fo_fail"::equals).count());
+    }
+
+    @Test
+    public void displayWithNothingReadyLoadsThenShows() throws Exception {
+        Activity host = start("{\"id\":\"later\",\"ad_type\":\"2\",\"pre_load\":\"0\",\"next_load\":\"2\","
+                + "\"platforms\":[{\"id\":\"a\",\"platform\":\"pangle\",\"pos_id\":\"later1\"}]}");
+        TestSdk.waitFor("config", () -> ForAdPool.getInstance().getAdSpaceById("later") != null);
+
+        FORADSSDKLogical.getInstance().displayAd(host, "later");
+        TestSdk.waitFor("display after load", () -> recorder.has("displayed:later"));
+        assertEquals("loaded:later", recorder.events.get(recorder.events.indexOf("displayed:later") - 1));
+    }
+
+    @Test
+    public void bannerRefreshesWhileShownButNotInBackgroundOrWhenHidden() throws Exception {
+        Activity host = start("{\"id\":\"banner\",\"ad_type\":\"1\",\"next_load\":\"2\",\"auto_refresh_banner\":\"1\","
+                + "\"auto_refresh_banner_time\":1000,\"platforms\":[{\"id\":\"a\",\"platform\":\"unityads\",\"pos_id\":\"b1\"}]}");
+        TestSdk.waitFor("banner load", () -> recorder.has("loaded:banner"));
+        FORADSSDKLogical.getInstance().displayAd(host, "banner");
+        TestSdk.waitFor("banner display", () -> recorder.has("displayed:banner"));
+
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        Thread.sleep(300);
+        recorder.events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(), recorder.events);
+
+        Robolectric.buildActivity(Activity.class).setup();
+        TestSdk.waitFor("refresh after foreground", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return recorder.has("loaded:banner");
+        });
+
+        FORADSSDKLogical.getInstance().hideBanner("banner");
+        TestSdk.waitFor("hidden", () -> recorder.has("closed:banner"));
+        recorder.events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(), recorder.events);
+    }
+}
