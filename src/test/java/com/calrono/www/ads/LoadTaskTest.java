@@ -59,7 +59,7 @@ public class LoadTaskTest {
     @Test
     public void waterfallFailsOverInOrderAndStopsAtTheFirstLoad() throws Exception {
         start("{\"id\":\"wf\",\"ad_type\":\"2\",\"load_type\":\"0\",\"platforms\":["
-                + "{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"wf0\"},{\"id\":\"b\",\"platform\":\"pangle\",\"pos_id\":\"\"},"
+                + "{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"wf0\"},{\"id\":\"b\",\"platform\":\"facebook\",\"pos_id\":\"wf1\"},"
                 + "{\"id\":\"c\",\"platform\":\"pangle\",\"pos_id\":\"wf2\"},{\"id\":\"d\",\"platform\":\"pangle\",\"pos_id\":\"wf3\"}]}",
                 "{\"id\":\"wf_off\",\"ad_type\":\"2\",\"pre_load\":\"0\",\"platforms\":[{\"id\":\"e\",\"platform\":\"pangle\",\"pos_id\":\"wf4\"}]}");
 
@@ -75,7 +75,7 @@ public class LoadTaskTest {
         start("{\"id\":\"fo\",\"ad_type\":\"3\",\"load_type\":\"1\",\"platforms\":["
                 + "{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"fo0\"},{\"id\":\"b\",\"platform\":\"pangle\",\"pos_id\":\"fo1\"}]}",
                 "{\"id\":\"fo_fail\",\"ad_type\":\"3\",\"load_type\":\"1\",\"platforms\":["
-                + "{\"id\":\"c\",\"platform\":\"nosuch\",\"pos_id\":\"fo2\"},{\"id\":\"d\",\"platform\":\"pangle\",\"pos_id\":\"\"}]}");
+                + "{\"id\":\"c\",\"platform\":\"nosuch\",\"pos_id\":\"fo2\"},{\"id\":\"d\",\"platform\":\"nosuch\",\"pos_id\":\"fo3\"}]}");
 
         TestSdk.waitFor("fan-out", () -> recorder.has("loaded:fo") && recorder.has("failedToLoad:fo_fail"));
         assertEquals(PlatformAdState.LOADED, states("fo").get(1));
