@@ -60,11 +60,11 @@ public class IronSource {
     }
 
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
-        if (!available.contains(instanceId) || failShow.remove(instanceId)) {
+        // A show, failed or not, uses the loaded ad up.
+        if (!available.remove(instanceId) || failShow.remove(instanceId)) {
             post(() -> listener.onRewardedVideoAdShowFailed(instanceId, new IronSourceError(509, "show failed")), 0);
             return;
         }
-        available.remove(instanceId);
         showing.add(instanceId);
         post(() -> listener.onRewardedVideoAdOpened(instanceId), 0);
         post(() -> listener.onRewardedVideoAdRewarded(instanceId), 1000);
