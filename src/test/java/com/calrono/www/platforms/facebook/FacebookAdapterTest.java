@@ -39,6 +39,10 @@ public class FacebookAdapterTest extends AdapterFlowTest {
 
         FORADSSDKLogical.getInstance().setCcpaState(2);
         assertArrayEquals(new String[]{"LDU"}, TestHook.dataProcessingOptions);
+
+        // Facebook has no interstitial ad class here: such an entry fails (GET_PLATFORM_AD_ERROR).
+        load("{id:fb0,ad_type:'2',platforms:[{platform:facebook,pos_id:pl0}]}");
+        await("load failed fb0");
     }
 
     @Test
