@@ -1,4 +1,5 @@
-// Stand-in for the SDK's servers (config, platform zone lists, event reports), which can't be had:
+// Stand-in for the SDK's servers (config, platform zone lists, event reports) and the VAST ad
+// server's event endpoint, which can't be had:
 // one small HTTP server on this machine that serves a config file and records the events it gets.
 package standin.server;
 
@@ -20,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * POST /config answers the config; POST /platforms answers, for each platform id asked for, the pos
- * ids its entries have in the config; POST /event records and prints the event.
+ * ids its entries have in the config; POST /event (and the VAST screen's /vast/event) records and
+ * prints the event.
  */
 public class SdkServer {
 
@@ -57,9 +59,9 @@ public class SdkServer {
                 answer = new JSONObject(config.toString()).put("result", "0").toString();
             } else if (path.equals("/platforms")) {
                 answer = zones(request.getJSONArray("platforms")).toString();
-            } else if (path.equals("/event")) {
-                events.add(request);
-                System.out.println("[server] event " + request);
+            } else if (path.endsWith("/event")) {
+                events.add(request.put("path", path));
+                System.out.println("[server] " + path + " " + request);
                 answer = "{\"result\":\"0\"}";
             } else {
                 answer = "{\"result\":\"1\",\"message\":\"unknown path\"}";

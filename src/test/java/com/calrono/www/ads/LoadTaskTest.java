@@ -112,9 +112,10 @@ public class LoadTaskTest {
         Robolectric.buildActivity(Activity.class).setup();
         TestSdk.waitFor("refresh after foreground", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return recorder.has("loaded:banner");
+            return recorder.has("closed:banner") && recorder.has("loaded:banner") && recorder.has("displayed:banner");
         });
 
+        recorder.events.clear();
         FORADSSDKLogical.getInstance().hideBanner("banner");
         TestSdk.waitFor("hidden", () -> recorder.has("closed:banner"));
         recorder.events.clear();

@@ -82,12 +82,15 @@ public class ForAd {
         return adState;
     }
 
-    /** DISPLAYED marks the space as on display, CLOSED ends that. */
+    /**
+     * DISPLAYED marks the space as on display, CLOSED ends that. A banner stays on display
+     * through the close of each refreshed banner, until it is hidden.
+     */
     public void setAdState(AdState adState) {
         this.adState = adState;
         if (adState == AdState.DISPLAYED) {
             displaying = true;
-        } else if (adState == AdState.CLOSED) {
+        } else if (adState == AdState.CLOSED && !AdType.BANNERAD.getId().equals(ad_type)) {
             displaying = false;
         }
     }
