@@ -90,10 +90,9 @@ public abstract class PlatformBaseAd implements ForadsApplication.LifecycleCallb
         AdListenerManager.getInstance().onPlatformAdDisplayed(adSpaceId, platformAd);
     }
 
-    /** A failed show ends the display and counts against the entry. */
+    /** A failed show ends the display. */
     public void onPlatformAdFailedToDisplay(String adSpaceId, PlatformAdSpace platformAd, ForError error) {
         isDisplaying = false;
-        platformAd.setShowFailNum(platformAd.getShowFailNum() + 1);
         AdListenerManager.getInstance().onPlatformAdFailedToDisplay(adSpaceId, platformAd, error);
     }
 

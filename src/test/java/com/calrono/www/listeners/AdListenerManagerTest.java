@@ -133,7 +133,6 @@ public class AdListenerManagerTest {
         new TestAd(entry).onPlatformAdFailedToDisplay("failing", entry, com.calrono.www.ForError.NO_AD_VALID);
         TestSdk.waitFor("reload after failed display", () -> perSpace.has("failedToLoad:failing"));
         assertEquals("failedToDisplay:failing:NO_AD_VALID", perSpace.events.get(0));
-        assertEquals(1, entry.getShowFailNum());
         TestSdk.waitFor("display failure event", () -> TestSdk.serverGot(server[0], "process", "7"));
     }
 }

@@ -84,6 +84,10 @@ public class PlatformAdSpace {
         this.showFailNum = showFailNum;
     }
 
+    public void setShowFailNumAdd() {
+        showFailNum++;
+    }
+
     public void setExec_flag(String exec_flag) {
         this.exec_flag = exec_flag;
     }

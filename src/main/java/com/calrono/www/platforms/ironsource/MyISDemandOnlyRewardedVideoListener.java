@@ -77,8 +77,9 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
 
         PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
-            // onPlatformAdFailedToDisplay raises the show-failure count that a successful open
-            // resets to zero.
+            // Increments the show-failure count that a successful open resets to zero; the count
+            // is raised before the failure is forwarded.
+            platformAd.getAd().setShowFailNumAdd();
             platformAd.onPlatformAdFailedToDisplay(platformAd.getCurrencyAdSpaceId(),platformAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
