@@ -111,7 +111,10 @@ public class FORADSSDKLogical {
         });
     }
 
-    /** Shows the ad space on the activity; an id the pool lacks fails with AD_CAN_NOT_FIND. */
+    /**
+     * Shows the ad space on the activity. With no ad ready it loads with action 2006, whose
+     * finish() displays it on this activity. An id the pool lacks fails with AD_CAN_NOT_FIND.
+     */
     public void displayAd(Activity activity, String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
         if (adSpace == null) {
@@ -119,7 +122,11 @@ public class FORADSSDKLogical {
             return;
         }
         displayActivities.put(adSpaceId, new WeakReference<>(activity));
-        adSpace.displayAd(activity);
+        if (adSpace.getAvailablePlatformAd() != null) {
+            adSpace.displayAd(activity);
+        } else {
+            ForAdPool.getInstance().load(adSpaceId, 2006);
+        }
     }
 
     public void hideBanner(String adSpaceId) {

@@ -10,6 +10,7 @@ import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.logical.FORADSSDKLogical;
+import com.calrono.www.platforms.Platform;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,11 +88,11 @@ public class LoadTaskTest {
     public void displayWithNothingReadyLoadsThenShows() throws Exception {
         Activity host = start("{\"id\":\"later\",\"ad_type\":\"2\",\"pre_load\":\"0\",\"next_load\":\"2\","
                 + "\"platforms\":[{\"id\":\"a\",\"platform\":\"pangle\",\"pos_id\":\"later1\"}]}");
-        TestSdk.waitFor("config", () -> ForAdPool.getInstance().getAdSpaceById("later") != null);
+        TestSdk.waitFor("config", () -> ForAdPool.getInstance().getAdSpaceById("later") != null && Platform.PANGLE.isInit());
 
         FORADSSDKLogical.getInstance().displayAd(host, "later");
         TestSdk.waitFor("display after load", () -> recorder.has("displayed:later"));
-        assertEquals("loaded:later", recorder.events.get(recorder.events.indexOf("displayed:later") - 1));
+        assertEquals("loaded:later", recorder.events.get(0));
     }
 
     @Test
@@ -110,10 +111,9 @@ public class LoadTaskTest {
         assertEquals(Arrays.asList(), recorder.events);
 
         Robolectric.buildActivity(Activity.class).setup();
-        TestSdk.waitFor("refresh after foreground", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return recorder.has("closed:banner") && recorder.has("loaded:banner") && recorder.has("displayed:banner");
-        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TestSdk.waitFor("refresh after foreground", () -> recorder.has("closed:banner")
+                && recorder.has("loaded:banner") && recorder.has("displayed:banner"));
 
         recorder.events.clear();
         FORADSSDKLogical.getInstance().hideBanner("banner");

@@ -2,9 +2,11 @@ package com.calrono.www.ads.forAds;
 
 import android.app.Activity;
 
+import com.calrono.www.ForError;
 import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.ads.platformAds.PlatformAdState;
+import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.utils.LogUtil;
 
@@ -54,19 +56,24 @@ public class AdSpace extends ForAd {
         this.isloading = isloading;
     }
 
-    /**
-     * Shows the first available platform ad. With none ready, the space loads with action 2006,
-     * whose finish() displays it.
-     */
-    public void displayAd(Activity activity) {
+    public PlatformAdSpace getAvailablePlatformAd() {
         for (PlatformAdSpace platform : platforms) {
             if (platform != null && platform.isAvailable()) {
-                LogUtil.sendMessageReceiver("展示广告: " + id + " >> " + platform.getPlatform() + " >> " + platform.getPos_id());
-                PlatformAdPool.getInstance().getAdByPlatFormPosId(platform.getPos_id(), platform.getAdType(), platform.getPlatform()).show(activity);
-                return;
+                return platform;
             }
         }
-        ForAdPool.getInstance().load(id, 2006);
+        return null;
+    }
+
+    /** Shows the first available platform ad; with none, the display fails. */
+    public void displayAd(Activity activity) {
+        PlatformAdSpace platform = getAvailablePlatformAd();
+        if (platform == null) {
+            AdListenerManager.getInstance().onAdFailedToDisplay(this, ForError.NO_AD_VALID);
+            return;
+        }
+        LogUtil.sendMessageReceiver("展示广告: " + id + " >> " + platform.getPlatform() + " >> " + platform.getPos_id());
+        PlatformAdPool.getInstance().getAdByPlatFormPosId(platform.getPos_id(), platform.getAdType(), platform.getPlatform()).show(activity);
     }
 
     /** Hides every platform banner on display; a hidden banner is not refreshed. */
