@@ -1,5 +1,6 @@
 package com.calrono.www.platforms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.calrono.www.ForError;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.context.ForadsApplication;
 import com.calrono.www.listeners.AdListenerManager;
@@ -26,6 +28,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** Drives ad spaces through the SDK as the host does and records what their listener hears. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,28 @@ public abstract class AdapterFlowTest implements ForAdListener {
     /** Lets the shown ad play on to its end, as a watching user would. */
     protected void watch() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** What the listener heard from one ad space, without its id. */
+    protected List<String> heardFrom(String id) {
+        return heard.stream().filter(e -> (e + " ").contains(" " + id + " ")).map(e -> e.replace(" " + id, "")).collect(Collectors.toList());
+    }
+
+    /**
+     * Loads a space (no reload after close) whose first entry fails, so the second serves it, displays it,
+     * clicks it through the stand-in's hook and lets it play out; returns what its listener heard.
+     */
+    protected List<String> serve(String id, String type, Runnable click, String platforms) throws Exception {
+        load("{id:" + id + ",ad_type:'" + type + "',next_load:'2',platforms:[" + platforms + "]}");
+        await("loaded " + id);
+        assertEquals(PlatformAdState.FAILED_TOLOAD, ForAdPool.getInstance().getAdSpaceById(id).getPlatforms().get(0).getState());
+        display(id);
+        await("displayed " + id);
+        click.run();
+        await("clicked " + id);
+        watch();
+        await("closed " + id);
+        return heardFrom(id);
     }
 
     @Override

@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.calrono.www.ads.AdType;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.platforms.AdSpaceHarness;
+import com.calrono.www.platforms.AdapterFlowTest;
 import com.calrono.www.platforms.Platform;
 import com.mbridge.msdk.MBridgeSDK;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class MintegralAdapterTest extends AdSpaceHarness {
+public class MintegralAdapterTest extends AdapterFlowTest {
 
     @Before
     public void initMintegral() {
@@ -51,11 +46,9 @@ public class MintegralAdapterTest extends AdSpaceHarness {
     /** A bid entry loads through the bid handler, which needs the payload; a plain one through the other. */
     @Test
     public void bidAndPlainEntriesServeEachFormatAfterFailOver() throws Exception {
-        JSONObject bidWithoutPayload = entry("mintegral", "mi-bid").put("bid_payload", "");
-        assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"),
-                serve("mi-inter", AdType.INTERSTITIALAD, MBridgeSDK::click, bidWithoutPayload, entry("mintegral", "mi-plain")));
-        JSONObject bid = entry("mintegral", "mr-bid").put("bid_payload", "payload");
-        assertEquals(Arrays.asList("loaded", "displayed", "clicked", "reward mr-bid", "closed"),
-                serve("mi-reward", AdType.REWARDEDAD, MBridgeSDK::click, entry("mintegral", ""), bid));
+        assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"), serve("mi-inter", "2", MBridgeSDK::click,
+                "{platform:mintegral,pos_id:mi-bid,bid_payload:''},{platform:mintegral,pos_id:mi-plain}"));
+        assertEquals(Arrays.asList("loaded", "displayed", "clicked", "reward mr-bid", "closed"), serve("mi-reward", "3", MBridgeSDK::click,
+                "{platform:mintegral,pos_id:''},{platform:mintegral,pos_id:mr-bid,bid_payload:payload}"));
     }
 }

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.calrono.www.ads.AdType;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.platforms.AdSpaceHarness;
+import com.calrono.www.platforms.AdapterFlowTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class PangleAdapterTest extends AdSpaceHarness {
+public class PangleAdapterTest extends AdapterFlowTest {
 
     private void initPangle() {
         PangleManager.getInstance().setInitKey("pangle-app");
@@ -37,8 +33,8 @@ public class PangleAdapterTest extends AdSpaceHarness {
     public void eachFormatServesAfterFailOver() throws Exception {
         initPangle();
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"),
-                serve("pa-inter", AdType.INTERSTITIALAD, TTAdSdk::click, entry("pangle", ""), entry("pangle", "pa-i")));
+                serve("pa-inter", "2", TTAdSdk::click, "{platform:pangle,pos_id:''},{platform:pangle,pos_id:pa-i}"));
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "reward pa-r", "closed"),
-                serve("pa-reward", AdType.REWARDEDAD, TTAdSdk::click, entry("pangle", ""), entry("pangle", "pa-r")));
+                serve("pa-reward", "3", TTAdSdk::click, "{platform:pangle,pos_id:''},{platform:pangle,pos_id:pa-r}"));
     }
 }

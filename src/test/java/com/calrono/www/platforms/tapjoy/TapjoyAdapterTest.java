@@ -9,20 +9,16 @@ import com.calrono.www.ads.AdType;
 import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformBidAdSpace;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.platforms.AdSpaceHarness;
+import com.calrono.www.platforms.AdapterFlowTest;
 import com.calrono.www.platforms.Platform;
 import com.tapjoy.Tapjoy;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class TapjoyAdapterTest extends AdSpaceHarness {
+public class TapjoyAdapterTest extends AdapterFlowTest {
 
     @Before
     public void connectTapjoy() {
@@ -34,15 +30,15 @@ public class TapjoyAdapterTest extends AdSpaceHarness {
     @Test
     public void eachFormatServesAfterFailOver() throws Exception {
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"),
-                serve("tj-inter", AdType.INTERSTITIALAD, Tapjoy::click, entry("tapjoy", ""), entry("tapjoy", "tj-i")));
+                serve("tj-inter", "2", Tapjoy::click, "{platform:tapjoy,pos_id:''},{platform:tapjoy,pos_id:tj-i}"));
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "reward tj-r", "closed"),
-                serve("tj-reward", AdType.REWARDEDAD, Tapjoy::click, entry("tapjoy", ""), entry("tapjoy", "tj-r")));
+                serve("tj-reward", "3", Tapjoy::click, "{platform:tapjoy,pos_id:''},{platform:tapjoy,pos_id:tj-r}"));
     }
 
     @Test
     public void bidEntrySendsAuctionDataAndBidExtCarriesSdkKey() throws Exception {
-        load("tj-bid", AdType.REWARDEDAD, new CopyOnWriteArrayList<>(),
-                entry("tapjoy", "tj-b").put("bid_payload", "{\"id\":\"auction-1\",\"ext_data\":\"ext\"}"));
+        load("{id:tj-bid,ad_type:'3',platforms:[{platform:tapjoy,pos_id:tj-b,bid_payload:'{\"id\":\"auction-1\",\"ext_data\":\"ext\"}'}]}");
+        await("loaded tj-bid");
         TapjoyRewardedAd ad = (TapjoyRewardedAd) PlatformAdPool.getInstance().getAdByPlatFormPosId("tj-b", AdType.REWARDEDAD, Platform.TAPJOY);
         assertEquals("auction-1", ad.tjPlacement.auctionData.get("id"));
         assertEquals("ext", ad.tjPlacement.auctionData.get("ext_data"));

@@ -2,18 +2,16 @@ package com.calrono.www.platforms.unityads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calrono.www.ads.AdType;
-import com.calrono.www.ads.forAds.AdSpace;
+import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.platforms.AdSpaceHarness;
+import com.calrono.www.platforms.AdapterFlowTest;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.PlatformManagerFactory;
 import com.unity3d.ads.UnityAds;
@@ -21,15 +19,10 @@ import com.unity3d.services.banners.UnityBanners;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class UnityAdsAdapterTest extends AdSpaceHarness {
+public class UnityAdsAdapterTest extends AdapterFlowTest {
 
     @Before
     public void initUnityAds() {
@@ -41,35 +34,36 @@ public class UnityAdsAdapterTest extends AdSpaceHarness {
 
     @Test
     public void bannerIsAddedOnDisplayAndRemovedWhenHidden() throws Exception {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        AdSpace space = load("ua-banner", AdType.BANNERAD, heard, entry("unityads", ""), entry("unityads", "ua-b"));
-        assertEquals(PlatformAdState.FAILED_TOLOAD, space.getPlatforms().get(0).getState());
-        FORADSSDKLogical.getInstance().displayAd(activity, "ua-banner");
-        await(heard, "displayed");
+        load("{id:ua-banner,ad_type:'1',next_load:'2',auto_refresh_banner:'1',auto_refresh_banner_time:600000,"
+                + "platforms:[{platform:unityads,pos_id:''},{platform:unityads,pos_id:ua-b}]}");
+        await("loaded ua-banner");
+        assertEquals(PlatformAdState.FAILED_TOLOAD, ForAdPool.getInstance().getAdSpaceById("ua-banner").getPlatforms().get(0).getState());
+        display("ua-banner");
+        await("displayed ua-banner");
         ViewGroup content = activity.findViewById(android.R.id.content);
         View banner = content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, banner.getVisibility());
         UnityBanners.click();
-        await(heard, "clicked");
+        await("clicked ua-banner");
         FORADSSDKLogical.getInstance().hideBanner("ua-banner");
-        await(heard, "closed");
+        await("closed ua-banner");
         assertNull(banner.getParent());
-        assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"), heard);
+        assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"), heardFrom("ua-banner"));
     }
 
     @Test
     public void interstitialServesAfterFailOver() throws Exception {
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"),
-                serve("ua-inter", AdType.INTERSTITIALAD, UnityAds::click, entry("unityads", ""), entry("unityads", "ua-i")));
+                serve("ua-inter", "2", UnityAds::click, "{platform:unityads,pos_id:''},{platform:unityads,pos_id:ua-i}"));
     }
 
     @Test
     public void showFailureReachesListener() throws Exception {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        AdSpace space = load("ua-fail", AdType.INTERSTITIALAD, heard, entry("unityads", "ua-f"));
+        load("{id:ua-fail,ad_type:'2',platforms:[{platform:unityads,pos_id:ua-f}]}");
+        await("loaded ua-fail");
         UnityAds.failNextShow("broken video");
-        space.displayAd(activity);
-        await(heard, "showFailed");
+        display("ua-fail");
+        await("display failed ua-fail");
     }
 
     @Test
