@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /**
  * The SDK's entry points for the host app: start, display, hide a banner, and consent.
@@ -139,21 +140,20 @@ public class FORADSSDKLogical {
     /** Stores the CCPA state (0 default, 1 allow, 2 restrict data sale) and applies it to every platform. */
     public void setCcpaState(int state) {
         getSharedPreferencesHelper().put("gad_rdp", state);
-        for (Platform platform : Platform.values()) {
-            IPlatformManagerApi manager = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(platform);
-            if (manager != null) {
-                manager.setCcpaState();
-            }
-        }
+        forEachManager(IPlatformManagerApi::setCcpaState);
     }
 
     /** Stores the GDPR state (0 default, 1 consent, 2 no consent) and applies it to every platform. */
     public void setGdprState(int state) {
         getSharedPreferencesHelper().put("gdpr_state", state);
+        forEachManager(IPlatformManagerApi::setGdprState);
+    }
+
+    private static void forEachManager(Consumer<IPlatformManagerApi> action) {
         for (Platform platform : Platform.values()) {
             IPlatformManagerApi manager = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(platform);
             if (manager != null) {
-                manager.setGdprState();
+                action.accept(manager);
             }
         }
     }

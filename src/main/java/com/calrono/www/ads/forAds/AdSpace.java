@@ -3,7 +3,6 @@ package com.calrono.www.ads.forAds;
 import android.app.Activity;
 
 import com.calrono.www.ForError;
-import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.listeners.AdListenerManager;
@@ -73,7 +72,7 @@ public class AdSpace extends ForAd {
             return;
         }
         LogUtil.sendMessageReceiver("展示广告: " + id + " >> " + platform.getPlatform() + " >> " + platform.getPos_id());
-        PlatformAdPool.getInstance().getAdByPlatFormPosId(platform.getPos_id(), platform.getAdType(), platform.getPlatform()).show(activity);
+        platform.getPlatformAd().show(activity);
     }
 
     /** Hides every platform banner on display; a hidden banner is not refreshed. */
@@ -81,7 +80,7 @@ public class AdSpace extends ForAd {
         displaying = false;
         for (PlatformAdSpace platform : platforms) {
             if (platform != null && platform.getState() == PlatformAdState.DISPLAYED) {
-                PlatformBaseAd ad = PlatformAdPool.getInstance().getAdByPlatFormPosId(platform.getPos_id(), platform.getAdType(), platform.getPlatform());
+                PlatformBaseAd ad = platform.getPlatformAd();
                 if (ad != null) {
                     ad.hideBanner();
                 }

@@ -42,9 +42,14 @@ public class PlatformAdSpace {
         return space;
     }
 
+    /** This entry's platform ad in the pool, or null. */
+    public PlatformBaseAd getPlatformAd() {
+        return PlatformAdPool.getInstance().getAdByPlatFormPosId(pos_id, adType, platform);
+    }
+
     /** Whether this entry's pooled platform ad holds a loaded ad. */
     public boolean isAvailable() {
-        PlatformBaseAd ad = PlatformAdPool.getInstance().getAdByPlatFormPosId(pos_id, adType, platform);
+        PlatformBaseAd ad = getPlatformAd();
         return ad != null && ad.isLoaded();
     }
 
