@@ -1,6 +1,8 @@
 package com.calrono.www;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -41,6 +43,10 @@ public class TestSdk {
     public static Activity start(SdkServer[] server, String config) throws Exception {
         server[0] = startServer(config);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The host is on top of its task, as when a real app starts the SDK.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = host.getComponentName();
+        shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
         FORADSSDKLogical.getInstance().init(host, "app-key", true);
         return host;
     }

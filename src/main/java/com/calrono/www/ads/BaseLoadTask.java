@@ -57,8 +57,15 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
 
     public String TAG;
 
+    private volatile boolean isFinished;
+
+    /**
+     * Each run starts its failure count again and may finish once.
+     */
     @Override
     public void run() {
+        loadCount = 0;
+        isFinished = false;
         mAdSpace.loadStart();
     }
 
@@ -93,8 +100,8 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
 
     /**
      * An index past the end, or an empty or null list, ends the task through finish(). Null
-     * entries, and IRONSOURCE entries with two or more show failures, are skipped straight to
-     * index + 1 and send no failure callback.
+     * entries are skipped straight to index + 1 and send no failure callback. IRONSOURCE entries
+     * with two or more show failures report a load failure to this task.
      */
     protected void load(int index) {
 
@@ -113,15 +120,15 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
                 return;
             }
 
-            //ironsource展示失败两次及以上时，跳过该渠道。
-            if(pAdSpace.getPlatform() == Platform.IRONSOURCE && pAdSpace.getShowFailNum() >= 2){
-                load(index + 1);
-                return;
-            }
-
             // The listener is registered before the skip checks below, so their failure
             // notifications reach this task and the subclass decides the next step.
             AdListenerManager.getInstance().addPlatFormAdListener(pAdSpace.getPos_id(), pAdSpace.getAdType(), this);
+
+            //ironsource展示失败两次及以上时，跳过该渠道。
+            if(pAdSpace.getPlatform() == Platform.IRONSOURCE && pAdSpace.getShowFailNum() >= 2){
+                AdListenerManager.getInstance().onPlatformAdFailedToLoad(mAdSpace.getId(), pAdSpace, ForError.PLATFORM_IS_NOT_ENABLE);
+                return;
+            }
 
             //没有平台信息，则跳过
             if (pAdSpace.getPlatform() == null) {
@@ -214,10 +221,12 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
 
                 //预加载，只在任务为开始load时。
                 if (action == 2000) {
-                    // Action 2000 loads only when pre_load is "1". Every other action always
-                    // loads.
+                    // Action 2000 loads only when pre_load is "1", and otherwise stops listening to
+                    // the entry. Every other action always loads.
                     if ("1".equals(isPreload)) {
                         load(ad, mAdSpace.getId());
+                    } else {
+                        AdListenerManager.getInstance().removePlatFormListener(pAdSpace.getPos_id(), pAdSpace.getAdType(), this);
                     }
                 } else {
                     load(ad, mAdSpace.getId());
@@ -241,6 +250,8 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
      * the space is still shown.
      */
     protected void finish() {
+        if (isFinished) return;
+        isFinished = true;
 
         PlatformAdSpace successPlatformPid = getSuccessPlatformAndDeleteListener();
         String finishMsg;
@@ -283,8 +294,8 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
     }
 
     /**
-     * Returns the first available entry in list order, or null. Listener removal stops at that
-     * entry, so entries after it keep this task registered.
+     * Returns the first available entry in list order, or null. The task stops listening to
+     * every entry.
      */
     private PlatformAdSpace getSuccessPlatformAndDeleteListener() {
         try {
@@ -294,11 +305,11 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
             }
             for (PlatformAdSpace platformAdSpace : mAdSpace.getPlatforms()) {
                 AdListenerManager.getInstance().removePlatFormListener(platformAdSpace.getPos_id(), platformAdSpace.getAdType(), this);
-                if (platformAdSpace.isAvailable()) {
+                if (successPlatformAdSpace == null && platformAdSpace.isAvailable()) {
                     successPlatformAdSpace = platformAdSpace;
-                    return successPlatformAdSpace;
                 }
             }
+            return successPlatformAdSpace;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +347,7 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
                     loadTask.run();
                 } else {
                     LogUtil.sendMessageReceiver("Banner自动刷新: \n广告位: " + loadTask.mAdSpace.getId() + "\nBanner已隐藏，不刷新");
-                    sendEmptyMessageDelayed(0, loadTask.mAdSpace.getAutoRefreshBannerTime());
+                    sendEmptyMessageDelayed(WHAT_REFRESH_BANNER, loadTask.mAdSpace.getAutoRefreshBannerTime());
                 }
             }
         }
@@ -370,12 +381,11 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
 
     @Override
     public void onApplicationPause() {
-        // Records whether a refresh was pending, so resume restarts only those.
+        // Records that a pending refresh was removed, so resume restarts only those. A second
+        // pause keeps the record.
         if (autoRefreshHandler != null && autoRefreshHandler.hasMessages(AutoRefreshHandler.WHAT_REFRESH_BANNER)) {
             autoRefreshHandler.removeMessages(AutoRefreshHandler.WHAT_REFRESH_BANNER);
             isHandlerPause = true;
-        } else {
-            isHandlerPause = false;
         }
     }
 
@@ -383,6 +393,7 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
     public void onApplicationResume() {
         //仅在暂停时移除过刷新消息的情况下恢复自动刷新。
         if (!isHandlerPause) return;
+        isHandlerPause = false;
         startAutoRefresh();
     }
 

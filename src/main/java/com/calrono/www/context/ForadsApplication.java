@@ -346,11 +346,11 @@ public class ForadsApplication {
     public void init(Application application) {
 
         // When the current activity is not on top, the first resume counts as a return to the
-        // foreground. When it is on top, the screen-off receiver is not registered until the app
-        // has gone to the background and come back.
+        // foreground. When it is on top, the screen-off receiver is registered here.
         boolean activityIsForeground = isForeground(ApplicationContext.getActivity());
         if (activityIsForeground) {
             isBackground = false;
+            listenForScreenTurningOff(application);
         } else {
             isBackground = true;
         }

@@ -96,15 +96,15 @@ public class EventForAdListener implements ForAdListener {
 
         try {
             if(ad != null){
-                // Dropping the start time stops a later close from reporting a duration for this
-                // failed display.
-                adDisplayStartTime.remove(ad.getId());
                 LogUtil.print("Action: AdState == " + ((AdSpace)ad).getAdState());
-                // An ad already displaying reports "9" with no platform ad. Otherwise "7" is sent
-                // with the error code and the platform ad in FAILED_TODISPLAY state.
+                // An ad already displaying reports "9" with no platform ad and keeps its start
+                // time. Otherwise "7" is sent with the error code and the platform ad in
+                // FAILED_TODISPLAY state, and dropping the start time stops a later close from
+                // reporting a duration for this failed display.
                 if(ad.isDisplaying()){
                     ForEventHttpAgency.getInstance().sendEvent_Process(ad.getId(), "9", "",0, null);
                 }else{
+                    adDisplayStartTime.remove(ad.getId());
                     ForEventHttpAgency.getInstance().sendEvent_Process(ad.getId(), "7", "" + error.getCode(), 0, ((AdSpace)ad).getPlatformAdByState(PlatformAdState.FAILED_TODISPLAY));
                 }
             }

@@ -2,6 +2,7 @@ package com.calrono.www.ads;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calrono.www.TestSdk;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoadTaskTest {
 
-    private static final String PLATFORMS = "\"platforms\":[{\"id\":\"pangle\",\"init_key\":\"app\"},{\"id\":\"unityads\",\"init_key\":\"game\"}]";
+    private static final String PLATFORMS = "\"platforms\":[{\"id\":\"pangle\",\"init_key\":\"app\"},{\"id\":\"unityads\",\"init_key\":\"game\"},{\"id\":\"ironsource\",\"init_key\":\"is\"}]";
 
     private final SdkServer[] server = new SdkServer[1];
     private final TestSdk.Recorder recorder = new TestSdk.Recorder();
@@ -46,6 +47,10 @@ public class LoadTaskTest {
             AdListenerManager.getInstance().addForAdListener(space.substring(7, space.indexOf('"', 7)), recorder);
         }
         return TestSdk.start(server, "{\"ad_spaces\":[" + String.join(",", spaces) + "]," + PLATFORMS + "}");
+    }
+
+    private long count(String event) {
+        return recorder.events.stream().filter(event::equals).count();
     }
 
     private static List<PlatformAdState> states(String adSpaceId) {
@@ -74,52 +79,78 @@ public class LoadTaskTest {
     @Test
     public void fanOutEndsOnTheFirstLoadOrWhenAllFailed() throws Exception {
         start("{\"id\":\"fo\",\"ad_type\":\"3\",\"load_type\":\"1\",\"platforms\":["
-                + "{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"fo0\"},{\"id\":\"b\",\"platform\":\"pangle\",\"pos_id\":\"fo1\"}]}",
+                + "{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"fo0\"},{\"id\":\"b\",\"platform\":\"pangle\",\"pos_id\":\"fo1\"},"
+                + "{\"id\":\"c\",\"platform\":\"pangle\",\"pos_id\":\"fo1b\"}]}",
                 "{\"id\":\"fo_fail\",\"ad_type\":\"3\",\"load_type\":\"1\",\"platforms\":["
                 + "{\"id\":\"c\",\"platform\":\"nosuch\",\"pos_id\":\"fo2\"},{\"id\":\"d\",\"platform\":\"nosuch\",\"pos_id\":\"fo3\"}]}");
 
         TestSdk.waitFor("fan-out", () -> recorder.has("loaded:fo") && recorder.has("failedToLoad:fo_fail"));
-        assertEquals(PlatformAdState.LOADED, states("fo").get(1));
+        // Both pangle entries load, and the task finishes once.
+        TestSdk.waitFor("second load", () -> states("fo").get(2) == PlatformAdState.LOADED);
+        Thread.sleep(300);
+        assertEquals(1, count("loaded:fo"));
         assertEquals(Arrays.asList(PlatformAdState.FAILED_TOLOAD, PlatformAdState.FAILED_TOLOAD), states("fo_fail"));
-        assertEquals(1, recorder.events.stream().filter("failedToLoad:fo_fail"::equals).count());
+        assertEquals(1, count("failedToLoad:fo_fail"));
     }
 
     @Test
-    public void displayWithNothingReadyLoadsThenShows() throws Exception {
-        Activity host = start("{\"id\":\"later\",\"ad_type\":\"2\",\"pre_load\":\"0\",\"next_load\":\"2\","
-                + "\"platforms\":[{\"id\":\"a\",\"platform\":\"pangle\",\"pos_id\":\"later1\"}]}");
+    public void displayWithNothingReadyLoadsOnceThenShowsPastASkippedEntry() throws Exception {
+        Activity host = start("{\"id\":\"later\",\"ad_type\":\"3\",\"load_type\":\"1\",\"pre_load\":\"0\",\"next_load\":\"2\",\"platforms\":["
+                + "{\"id\":\"a\",\"platform\":\"pangle\",\"pos_id\":\"later1\"},{\"id\":\"b\",\"platform\":\"ironsource\",\"pos_id\":\"later2\"}]}");
         TestSdk.waitFor("config", () -> ForAdPool.getInstance().getAdSpaceById("later") != null && Platform.PANGLE.isInit());
+        // An IronSource entry with two show failures is skipped as a failed load of this run.
+        ForAdPool.getInstance().getAdSpaceById("later").getPlatforms().get(1).setShowFailNum(2);
 
         FORADSSDKLogical.getInstance().displayAd(host, "later");
         TestSdk.waitFor("display after load", () -> recorder.has("displayed:later"));
-        assertEquals("loaded:later", recorder.events.get(0));
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("loaded:later", "displayed:later"), recorder.events);
     }
 
     @Test
     public void bannerRefreshesWhileShownButNotInBackgroundOrWhenHidden() throws Exception {
-        Activity host = start("{\"id\":\"banner\",\"ad_type\":\"1\",\"next_load\":\"2\",\"auto_refresh_banner\":\"1\","
-                + "\"auto_refresh_banner_time\":1000,\"platforms\":[{\"id\":\"a\",\"platform\":\"unityads\",\"pos_id\":\"b1\"}]}");
+        Activity host = start("{\"id\":\"banner\",\"ad_type\":\"1\",\"load_type\":\"1\",\"auto_refresh_banner\":\"1\",\"auto_refresh_banner_time\":1000,"
+                + "\"platforms\":[{\"id\":\"a\",\"platform\":\"nosuch\",\"pos_id\":\"b0\"},{\"id\":\"b\",\"platform\":\"unityads\",\"pos_id\":\"b1\"}]}");
         TestSdk.waitFor("banner load", () -> recorder.has("loaded:banner"));
         FORADSSDKLogical.getInstance().displayAd(host, "banner");
         TestSdk.waitFor("banner display", () -> recorder.has("displayed:banner"));
 
-        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        Thread.sleep(300);
-        recorder.events.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Thread.sleep(300);
-        assertEquals(Arrays.asList(), recorder.events);
+        // Screen off, then UI hidden: the second pause keeps the first one's record.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNothingFor(3);
 
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         TestSdk.waitFor("refresh after foreground", () -> recorder.has("closed:banner")
                 && recorder.has("loaded:banner") && recorder.has("displayed:banner"));
+        // The fan-out counts this run's failure alone, and the close of the refreshed banner
+        // does not reload it.
+        Thread.sleep(300);
+        assertEquals(1, count("loaded:banner"));
 
         recorder.events.clear();
         FORADSSDKLogical.getInstance().hideBanner("banner");
-        TestSdk.waitFor("hidden", () -> recorder.has("closed:banner"));
+        TestSdk.waitFor("hidden and reloaded", () -> recorder.has("closed:banner") && recorder.has("loaded:banner"));
         recorder.events.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(), recorder.events);
+
+        // Shown again, the banner's one refresh chain pauses in background.
+        FORADSSDKLogical.getInstance().displayAd(host, "banner");
+        TestSdk.waitFor("shown again", () -> recorder.has("displayed:banner"));
+        assertNothingFor(3);
+        FORADSSDKLogical.getInstance().hideBanner("banner");
+        TestSdk.waitFor("hidden", () -> recorder.has("loaded:banner"));
+    }
+
+    /** Sends the app to the background and checks that nothing happens for these seconds. */
+    private void assertNothingFor(int seconds) throws InterruptedException {
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        Thread.sleep(300);
+        recorder.events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         Thread.sleep(300);
         assertEquals(Arrays.asList(), recorder.events);
     }

@@ -60,15 +60,16 @@ public class ForadsApplicationTest {
         };
         ForadsApplication.getInstance().addLifecycleCallback(callback);
 
-        TestSdk.waitFor("background", () -> {
-            RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        // The host is on top at start, so the screen-off receiver is registered then.
+        TestSdk.waitFor("screen off", () -> {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             return heard.contains("pause");
         });
         ActivityController<LifecycleActivity> second = Robolectric.buildActivity(LifecycleActivity.class).setup();
         assertTrue(heard.contains("resume"));
         heard.clear();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        TestSdk.waitFor("screen off", () -> heard.contains("pause"));
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(heard.contains("pause"));
         second.pause().stop().destroy();
         assertTrue(heard.toString(), heard.contains("destroy " + LifecycleActivity.class.getName()));
         ForadsApplication.getInstance().onApplicationExit();

@@ -7,6 +7,7 @@ import com.calrono.www.ads.AdState;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
+import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.platforms.ForRewardItem;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.unity.UnityForListener;
@@ -124,11 +125,22 @@ public class AdListenerManagerTest {
         TestSdk.Recorder perSpace = new TestSdk.Recorder();
         AdListenerManager.getInstance().setForAdListener(base);
         AdListenerManager.getInstance().addForAdListener("failing", perSpace);
-        TestSdk.start(server, "{\"ad_spaces\":[{\"id\":\"failing\",\"ad_type\":\"2\",\"next_load\":\"2\","
+        Activity host = TestSdk.start(server, "{\"ad_spaces\":[{\"id\":\"failing\",\"ad_type\":\"2\",\"next_load\":\"2\","
                 + "\"platforms\":[{\"id\":\"e2\",\"platform\":\"nosuch\",\"pos_id\":\"p2\"}]}],\"platforms\":[]}");
         TestSdk.waitFor("preload", () -> perSpace.has("failedToLoad:failing"));
         perSpace.events.clear();
         PlatformAdSpace entry = ForAdPool.getInstance().getAdSpaceById("failing").getPlatforms().get(0);
+
+        // A display refused while the space is showing keeps the showing ad's start time.
+        TestAd showing = new TestAd(entry);
+        showing.onPlatformAdDisplayed("failing", entry);
+        TestSdk.waitFor("displayed", () -> perSpace.has("displayed:failing"));
+        FORADSSDKLogical.getInstance().displayAd(host, "failing");
+        TestSdk.waitFor("refused, then reloaded", () -> TestSdk.serverGot(server[0], "process", "9")
+                && perSpace.events.stream().filter("failedToLoad:failing"::equals).count() == 2);
+        showing.onPlatformAdClosed("failing", entry);
+        TestSdk.waitFor("close event with its seconds", () -> TestSdk.serverGot(server[0], "process", "5"));
+        perSpace.events.clear();
 
         new TestAd(entry).onPlatformAdFailedToDisplay("failing", entry, com.calrono.www.ForError.NO_AD_VALID);
         TestSdk.waitFor("reload after failed display", () -> perSpace.has("failedToLoad:failing"));

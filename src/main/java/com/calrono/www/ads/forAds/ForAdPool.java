@@ -78,8 +78,12 @@ public class ForAdPool {
         FtThreadPoolUtils.execute(task.setLoadId(UUID.randomUUID().toString()));
     }
 
+    /** A banner still on display is refreshed by its task, not reloaded on close. */
     public void loadOnClose(String adSpaceId) {
-        load(adSpaceId, ACTION_CLOSE_LOAD);
+        AdSpace adSpace = getAdSpaceById(adSpaceId);
+        if (adSpace != null && !adSpace.isDisplaying()) {
+            load(adSpaceId, ACTION_CLOSE_LOAD);
+        }
     }
 
     /** After a failed display, or after a display where next_load is "0". */
