@@ -1,6 +1,7 @@
 // Stand-in for the Unity Ads SDK entry (com.unity3d.ads.UnityAds), which no registry serves.
 // Test hook of the Unity Ads stand-in: click() clicks the ad on screen, failNextShow(message) makes
-// the next show fail; metaData holds the last committed meta-data values (consent included).
+// the next show fail; metaData holds the last committed meta-data values (consent included);
+// shownOn is the activity of the last show.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ public class UnityAds {
     public static final long PLAY_MS = 1000;
 
     public static final Map<String, Object> metaData = new HashMap<>();
+    public static Activity shownOn;
 
     private static boolean initialized;
     private static final Set<String> loaded = new HashSet<>();
@@ -71,6 +73,7 @@ public class UnityAds {
 
     /** Plays a loaded placement once: shown now, clickable while it plays, completed after PLAY_MS. */
     public static void show(Activity activity, final String placementId, final IUnityAdsShowListener listener) {
+        shownOn = activity;
         final String failure = !loaded.remove(placementId) ? "placement not loaded" : nextShowFailure;
         nextShowFailure = null;
         if (failure != null) {

@@ -116,7 +116,7 @@ public class ExampleRun {
 
         step("consent as each platform applied it");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.matches("(?i).*(CCPA|GDPR).*")) {
+            if (item.msg.matches("(?i).*(CCPA|GDPR|consent).*")) {
                 System.out.println("[consent] " + item.msg);
             }
         }

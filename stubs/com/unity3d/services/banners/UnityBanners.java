@@ -32,8 +32,9 @@ public class UnityBanners {
         position = bannerPosition;
     }
 
-    /** A placement that cannot be filled is reported as unloaded. */
+    /** A placement that cannot be filled is reported as unloaded, to the listener set when loading. */
     public static void loadBanner(final Activity activity, final String placementId) {
+        final IUnityBannerListener listener = UnityBanners.listener;
         post(() -> {
             if (!UnityAds.isInitialized()) {
                 listener.onUnityBannerError("not initialised");

@@ -26,6 +26,7 @@ public class InneractiveFullscreenUnitController implements InneractiveUnitContr
     }
 
     public void show(Activity activity) {
+        TestHook.shownOn = activity;
         InneractiveAdSpot s = spot;
         if (!s.ready || s.failShow) {
             s.failShow = false;

@@ -66,7 +66,8 @@ public class FORADSSDKLogical {
 
     /**
      * Starts the SDK: fills the context, tracks the app's lifecycle, reports events, then reads the
-     * config from the server, starts each platform with its init key and preloads every ad space.
+     * config from the server, starts each platform with its init key and the stored consent, and
+     * preloads every ad space.
      */
     public void init(Activity activity, String appKey, boolean debug) {
         this.appKey = appKey;
@@ -99,6 +100,8 @@ public class FORADSSDKLogical {
                                 .getPlatFormManagerByPlatForm(Platform.getPlatformByName(platform.optString("id")));
                         if (manager != null) {
                             manager.setInitKey(platform.optString("init_key"));
+                            manager.setCcpaState();
+                            manager.setGdprState();
                             manager.init();
                         }
                     }

@@ -131,9 +131,8 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
         return new VideoProgressUpdate(videoPlayer.getCurrentPosition(), duration);
     }
 
-    /** Content playback. */
+    /** Content playback: this screen has none, so an ad that has ended is not played again. */
     public void play() {
-        videoPlayer.play();
     }
 
     public void pause() {

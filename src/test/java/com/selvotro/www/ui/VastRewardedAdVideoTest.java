@@ -40,6 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VastRewardedAdVideoTest {
     private static final String MEDIA = "http://localhost/ad.mp4";
     private static final String LANDING = "http://localhost/landing";
+    private static final String COMPANION = "<Creative><CompanionAds><Companion width=\"300\" height=\"250\"><StaticResource>"
+            + "http://localhost/end.png</StaticResource></Companion></CompanionAds></Creative>";
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private HttpServer server;
@@ -120,9 +122,7 @@ public class VastRewardedAdVideoTest {
 
     @Test
     public void countsDownThenShowsMockAndRealCloseAndCompanionAfterCompletion() throws Exception {
-        start(ad(vast("", "<Creative><CompanionAds><Companion width=\"300\" height=\"250\"><StaticResource>"
-                + "http://localhost/end.png</StaticResource></Companion></CompanionAds></Creative>"))
-                .put("width", 300).put("height", 250));
+        start(ad(vast("", COMPANION)).put("width", 300).put("height", 250));
         idle(500);
         assertEquals(View.GONE, view(R.id.loading_bar).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.cpb_countdown).getVisibility());
@@ -172,6 +172,17 @@ public class VastRewardedAdVideoTest {
         controller.pause().stop().destroy();
         await("reward", "close");
         assertEquals(0, count("video_complete"));
+    }
+
+    @Test
+    public void endCardAfterSkipStaysSilentThroughPauseAndResume() throws Exception {
+        start(ad(vast(" skipoffset=\"00:00:02\"", COMPANION)).put("width", 300).put("height", 250));
+        idle(2500);
+        view(R.id.skipButton).performClick();
+        assertEquals(View.VISIBLE, view(R.id.companionAdSlot).getVisibility());
+        controller.pause().resume();
+        idle(500);
+        assertFalse(players.stream().anyMatch(ShadowMediaPlayer::isReallyPlaying));
     }
 
     @Test

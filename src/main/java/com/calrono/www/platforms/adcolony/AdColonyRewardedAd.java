@@ -33,9 +33,6 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
 
     public AdColonyRewardedAd(PlatformAdSpace pAd) {
         super( pAd);
-        // The reward listener is registered on AdColony as a whole, not per request. Constructing
-        // another rewarded ad therefore replaces this one as the receiver.
-        AdColony.setRewardListener(listener);
     }
 
     @Override
@@ -63,6 +60,9 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
     @Override
     public void display(Activity activty) {
         if(isValid()) {
+            // The reward listener is registered on AdColony as a whole, so the ad being shown
+            // takes it over.
+            AdColony.setRewardListener(listener);
             adColonyInterstitial.show();
         }
     }

@@ -51,7 +51,7 @@ public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAd
 
 			fullscreenUnitController.setEventsListener(this);
 
-			fullscreenUnitController.show(ApplicationContext.getActivity());
+			fullscreenUnitController.show(activity != null ? activity : ApplicationContext.getActivity());
 		}else{
 			onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
 		}

@@ -54,7 +54,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 			// dismiss callbacks arrive only for shows started here.
 			fullscreenUnitController.setRewardedListener(this);
 
-			fullscreenUnitController.show(ApplicationContext.getActivity());
+			fullscreenUnitController.show(activity != null ? activity : ApplicationContext.getActivity());
 		}else{
 			onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
 		}

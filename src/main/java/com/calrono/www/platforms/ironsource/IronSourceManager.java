@@ -36,8 +36,8 @@ public class IronSourceManager extends BasePlatfromManager {
 	}
 
 	/**
-	 * Consent goes to the SDK before its init. One listener serves every instance: it finds the
-	 * pooled ad by instance id.
+	 * FORADSSDKLogical gives consent to the SDK before its init. One listener serves every
+	 * instance: it finds the pooled ad by instance id.
 	 */
 	@Override
 	public void init(){
@@ -46,8 +46,6 @@ public class IronSourceManager extends BasePlatfromManager {
 			LogUtil.sendMessageReceiver("need IronSource app key.");
 			return;
 		}
-		setCcpaState();
-		setGdprState();
 		IronSource.setISDemandOnlyRewardedVideoListener(new MyISDemandOnlyRewardedVideoListener());
 		IronSource.initISDemandOnly(ApplicationContext.getAppContext(), initKey, IronSource.AD_UNIT.REWARDED_VIDEO);
 		isInit = true;

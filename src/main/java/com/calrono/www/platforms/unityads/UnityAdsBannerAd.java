@@ -25,9 +25,6 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
 
     public UnityAdsBannerAd(PlatformAdSpace space) {
         super(space);
-
-        // The listener is set on the UnityBanners class as a whole, not on a particular banner.
-        UnityBanners.setBannerListener(this);
     }
 
     @Override
@@ -66,6 +63,9 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
                     onApplicationExit();
                 }
                 UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
+                // The listener is set on the UnityBanners class as a whole, so the banner loading
+                // takes it over.
+                UnityBanners.setBannerListener(UnityAdsBannerAd.this);
                 UnityBanners.loadBanner(ApplicationContext.getActivity(), ad.getPos_id());
                 LogUtil.print(UnityAdsBannerAd.this.getClass().getSimpleName() + ">> banner.load() start");
             }

@@ -48,8 +48,8 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
             // Cleared before showing, so each loaded ad is offered once. Another display needs a
             // new load.
             isLoad = false;
-            // Shows on the app's current activity; the activity argument is not used.
-            UnityAds.show(ApplicationContext.getActivity(),ad.getPos_id(),myListener);
+            // Shows on the given activity, or on the app's current one when none is given.
+            UnityAds.show(activity != null ? activity : ApplicationContext.getActivity(),ad.getPos_id(),myListener);
         }catch (Exception e){
             e.printStackTrace();
         }

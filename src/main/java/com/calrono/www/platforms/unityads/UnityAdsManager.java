@@ -42,9 +42,6 @@ public class UnityAdsManager extends BasePlatfromManager implements IUnityAdsIni
     @Override
     public void init() {
         super.init();
-        // Consent is set first, so the SDK starts with it.
-        setGdprState();
-        setCcpaState();
         UnityAds.initialize(ApplicationContext.getAppContext(), initKey, this);
     }
 

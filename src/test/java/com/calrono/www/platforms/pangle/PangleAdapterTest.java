@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.calrono.www.TestSdk;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.platforms.AdapterFlowTest;
+import com.mbridge.msdk.MBridgeSDK;
+import com.tapjoy.Tapjoy;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+
+import standin.server.SdkServer;
 
 public class PangleAdapterTest extends AdapterFlowTest {
 
@@ -21,12 +26,21 @@ public class PangleAdapterTest extends AdapterFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Consent stored in an earlier run reaches each SDK as the config starts it. */
     @Test
-    public void gdprReachesSdkAtInit() {
-        FORADSSDKLogical.getInstance().setGdprState(2);
-        initPangle();
-        assertEquals("pangle-app", TTAdSdk.config.appId);
+    public void storedConsentReachesSdksAtStart() throws Exception {
+        FORADSSDKLogical.getSharedPreferencesHelper().put("gad_rdp", 2);
+        FORADSSDKLogical.getSharedPreferencesHelper().put("gdpr_state", 2);
+        MBridgeSDK.consent = null;
+        Tapjoy.getPrivacyPolicy().userConsent = null;
+        TTAdSdk.config = null;
+        SdkServer[] server = new SdkServer[1];
+        TestSdk.start(server, "{ad_spaces:[],platforms:[{id:mintegral,init_key:mi},{id:pangle,init_key:pa},{id:tapjoy,init_key:tj}]}");
+        TestSdk.waitFor("start", () -> TTAdSdk.config != null && Tapjoy.getPrivacyPolicy().userConsent != null);
+        server[0].stop();
+        assertEquals(Integer.valueOf(0), MBridgeSDK.consent);
         assertEquals(1, TTAdSdk.config.gdpr);
+        assertEquals("0", Tapjoy.getPrivacyPolicy().userConsent);
     }
 
     @Test

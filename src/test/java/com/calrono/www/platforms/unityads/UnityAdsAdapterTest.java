@@ -2,8 +2,10 @@ package com.calrono.www.platforms.unityads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.unity3d.services.banners.UnityBanners;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -49,6 +52,31 @@ public class UnityAdsAdapterTest extends AdapterFlowTest {
         await("closed ua-banner");
         assertNull(banner.getParent());
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"), heardFrom("ua-banner"));
+    }
+
+    @Test
+    public void bannerLoadingAfterAnotherBannerHearsItsOwnLoad() throws Exception {
+        for (String id : new String[]{"ub1", "ub2"}) {
+            load("{id:" + id + ",ad_type:'1',auto_refresh_banner:'1',auto_refresh_banner_time:600000,platforms:[{platform:unityads,pos_id:" + id + "}]}");
+            await("loaded " + id);
+        }
+        display("ub1");
+        await("displayed ub1");
+        FORADSSDKLogical.getInstance().hideBanner("ub1");
+        await("closed ub1");
+        // Displayed again, ub1 loads again after ub2 was built.
+        display("ub1");
+        await("displayed ub1", 2);
+    }
+
+    @Test
+    public void interstitialShowsOnTheActivityGiven() throws Exception {
+        load("{id:ua-screen,ad_type:'2',platforms:[{platform:unityads,pos_id:ua-s}]}");
+        await("loaded ua-screen");
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        FORADSSDKLogical.getInstance().displayAd(second, "ua-screen");
+        await("displayed ua-screen");
+        assertSame(second, UnityAds.shownOn);
     }
 
     @Test
