@@ -97,7 +97,9 @@ public class LoadTaskTest {
     public void displayWithNothingReadyLoadsOnceThenShowsPastASkippedEntry() throws Exception {
         Activity host = start("{\"id\":\"later\",\"ad_type\":\"3\",\"load_type\":\"1\",\"pre_load\":\"0\",\"next_load\":\"2\",\"platforms\":["
                 + "{\"id\":\"a\",\"platform\":\"pangle\",\"pos_id\":\"later1\"},{\"id\":\"b\",\"platform\":\"ironsource\",\"pos_id\":\"later2\"}]}");
-        TestSdk.waitFor("config", () -> ForAdPool.getInstance().getAdSpaceById("later") != null && Platform.PANGLE.isInit());
+        // The start task has created both ads without loading them.
+        TestSdk.waitFor("start", () -> ForAdPool.getInstance().getAdSpaceById("later") != null && Platform.PANGLE.isInit()
+                && ForAdPool.getInstance().getAdSpaceById("later").getPlatforms().get(1).getPlatformAd() != null);
         // An IronSource entry with two show failures is skipped as a failed load of this run.
         ForAdPool.getInstance().getAdSpaceById("later").getPlatforms().get(1).setShowFailNum(2);
 
