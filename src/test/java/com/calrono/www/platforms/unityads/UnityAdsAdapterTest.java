@@ -64,7 +64,8 @@ public class UnityAdsAdapterTest extends AdapterFlowTest {
         await("displayed ub1");
         FORADSSDKLogical.getInstance().hideBanner("ub1");
         await("closed ub1");
-        // Displayed again, ub1 loads again after ub2 was built.
+        // next_load "1" loads ub1 again after ub2 was built, and it is displayed again.
+        await("loaded ub1", 2);
         display("ub1");
         await("displayed ub1", 2);
     }
