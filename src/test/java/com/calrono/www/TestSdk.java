@@ -79,6 +79,10 @@ public class TestSdk {
             return events.contains(event);
         }
 
+        public long count(String event) {
+            return events.stream().filter(event::equals).count();
+        }
+
         @Override
         public void onAdClosed(ForAd ad) {
             events.add("closed:" + ad.getId());

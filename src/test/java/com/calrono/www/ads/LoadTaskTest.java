@@ -49,10 +49,6 @@ public class LoadTaskTest {
         return TestSdk.start(server, "{\"ad_spaces\":[" + String.join(",", spaces) + "]," + PLATFORMS + "}");
     }
 
-    private long count(String event) {
-        return recorder.events.stream().filter(event::equals).count();
-    }
-
     private static List<PlatformAdState> states(String adSpaceId) {
         AdSpace space = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
         PlatformAdState[] states = new PlatformAdState[space.getPlatforms().size()];
@@ -88,9 +84,9 @@ public class LoadTaskTest {
         // Both pangle entries load, and the task finishes once.
         TestSdk.waitFor("second load", () -> states("fo").get(2) == PlatformAdState.LOADED);
         Thread.sleep(300);
-        assertEquals(1, count("loaded:fo"));
+        assertEquals(1, recorder.count("loaded:fo"));
         assertEquals(Arrays.asList(PlatformAdState.FAILED_TOLOAD, PlatformAdState.FAILED_TOLOAD), states("fo_fail"));
-        assertEquals(1, count("failedToLoad:fo_fail"));
+        assertEquals(1, recorder.count("failedToLoad:fo_fail"));
     }
 
     @Test
@@ -129,7 +125,7 @@ public class LoadTaskTest {
         // The fan-out counts this run's failure alone, and the close of the refreshed banner
         // does not reload it.
         Thread.sleep(300);
-        assertEquals(1, count("loaded:banner"));
+        assertEquals(1, recorder.count("loaded:banner"));
 
         recorder.events.clear();
         FORADSSDKLogical.getInstance().hideBanner("banner");

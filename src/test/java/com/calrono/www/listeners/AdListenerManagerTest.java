@@ -137,7 +137,7 @@ public class AdListenerManagerTest {
         TestSdk.waitFor("displayed", () -> perSpace.has("displayed:failing"));
         FORADSSDKLogical.getInstance().displayAd(host, "failing");
         TestSdk.waitFor("refused, then reloaded", () -> TestSdk.serverGot(server[0], "process", "9")
-                && perSpace.events.stream().filter("failedToLoad:failing"::equals).count() == 2);
+                && perSpace.count("failedToLoad:failing") == 2);
         showing.onPlatformAdClosed("failing", entry);
         TestSdk.waitFor("close event with its seconds", () -> TestSdk.serverGot(server[0], "process", "5"));
         perSpace.events.clear();
