@@ -163,8 +163,8 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
                 //若该广告正在被创建，则稍等片刻。
                 int count = 0;
                 // Waits at most about 1000 ms: two 500 ms sleeps, then it gives up on the third
-                // check. After that two tasks can both create an ad for the same pos id. The
-                // calling thread blocks while waiting.
+                // check and goes on to the locked lookup below. The calling thread blocks while
+                // waiting.
                 while (inProcessingPlatformPosIds.contains(pAdSpace.getPos_id())) {
                     LogUtil.sendMessageReceiver("正在创建此广告：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id()  + "\n等待创建广告...");
                     if (++count >= 3) {
@@ -180,43 +180,48 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
                 }
 
                 //如果广告池里有该广告，就替换platforms中对应的渠道广告位。
-                PlatformBaseAd ad = PlatformAdPool.getInstance().getAdByPlatFormPosId(pAdSpace.getPos_id(), pAdSpace.getAdType(), pAdSpace.getPlatform());
-                if (ad != null) {
-                    // The pooled ad's own PlatformAdSpace replaces the configured entry. Later
-                    // indexOf and state checks see the pooled instance, and the lookup relies on
-                    // equals.
-                    mAdSpace.getPlatforms().set(mAdSpace.getPlatforms().indexOf(pAdSpace), ad.getAd());
-                } else {
-                    //广告池里没有该渠道广告时，创建广告并加入广告池。
+                PlatformBaseAd ad;
+                // The lookup and the creation run under one lock, so tasks on other threads never
+                // both create an ad for the same pos id.
+                synchronized (inProcessingPlatformPosIds) {
+                    ad = PlatformAdPool.getInstance().getAdByPlatFormPosId(pAdSpace.getPos_id(), pAdSpace.getAdType(), pAdSpace.getPlatform());
+                    if (ad != null) {
+                        // The pooled ad's own PlatformAdSpace replaces the configured entry. Later
+                        // indexOf and state checks see the pooled instance, and the lookup relies on
+                        // equals.
+                        mAdSpace.getPlatforms().set(mAdSpace.getPlatforms().indexOf(pAdSpace), ad.getAd());
+                    } else {
+                        //广告池里没有该渠道广告时，创建广告并加入广告池。
 
-                    inProcessingPlatformPosIds.add(pAdSpace.getPos_id());
+                        inProcessingPlatformPosIds.add(pAdSpace.getPos_id());
 
-                    LogUtil.sendMessageReceiver("广告池不存在此广告：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id() + "\n创建广告...");
-                    IPlatformManagerApi platFormManagerByPlatForm = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
-                    if (platFormManagerByPlatForm == null) {
-                        LogUtil.sendMessageReceiver(
-                                "无效渠道: " + "\n"
-                                        + "广告位: " + mAdSpace.getId() + "\n"
-                                        + "渠道广告位: " + pAdSpace.getPos_id() + "\n"
-                                        + "渠道ID: " + pAdSpace.getId() + "\n"
-                                        + "广告位类型: " + pAdSpace.getAdType() + "\n");
+                        LogUtil.sendMessageReceiver("广告池不存在此广告：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id() + "\n创建广告...");
+                        IPlatformManagerApi platFormManagerByPlatForm = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
+                        if (platFormManagerByPlatForm == null) {
+                            LogUtil.sendMessageReceiver(
+                                    "无效渠道: " + "\n"
+                                            + "广告位: " + mAdSpace.getId() + "\n"
+                                            + "渠道广告位: " + pAdSpace.getPos_id() + "\n"
+                                            + "渠道ID: " + pAdSpace.getId() + "\n"
+                                            + "广告位类型: " + pAdSpace.getAdType() + "\n");
 
+                            inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());
+                            AdListenerManager.getInstance().onPlatformAdFailedToLoad(mAdSpace.getId(), pAdSpace, ForError.PLATFORM_UNKOWN);
+                            return;
+                        }
+                        ad = platFormManagerByPlatForm.createAd(pAdSpace);
+
+                        if (ad == null) {
+                            inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());
+                            AdListenerManager.getInstance().onPlatformAdFailedToLoad(mAdSpace.getId(), pAdSpace, ForError.GET_PLATFORM_AD_ERROR);
+                            return;
+                        }
+
+                        PlatformAdPool.getInstance().addAd2Pool(pAdSpace.getPos_id(), pAdSpace.getAdType(), ad);
                         inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());
-                        AdListenerManager.getInstance().onPlatformAdFailedToLoad(mAdSpace.getId(), pAdSpace, ForError.PLATFORM_UNKOWN);
-                        return;
+
+                        LogUtil.sendMessageReceiver("广告创建已完成：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id());
                     }
-                    ad = platFormManagerByPlatForm.createAd(pAdSpace);
-
-                    if (ad == null) {
-                        inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());
-                        AdListenerManager.getInstance().onPlatformAdFailedToLoad(mAdSpace.getId(), pAdSpace, ForError.GET_PLATFORM_AD_ERROR);
-                        return;
-                    }
-
-                    PlatformAdPool.getInstance().addAd2Pool(pAdSpace.getPos_id(), pAdSpace.getAdType(), ad);
-                    inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());
-
-                    LogUtil.sendMessageReceiver("广告创建已完成：\n" + mAdSpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getPos_id());
                 }
 
                 //预加载，只在任务为开始load时。

@@ -58,7 +58,7 @@ public class ForadsApplication {
 
     /**
      * Full class names that already went through the feedback check; an entry is removed only when
-     * that activity is destroyed, so each class is checked once per lifetime.
+     * the last live instance of that class is destroyed, so each class is checked once per lifetime.
      */
     public static ArrayList<String> listActivity = new ArrayList<>();
     private static Object sycCallbacksListObj = new Object();
@@ -223,9 +223,10 @@ public class ForadsApplication {
             public void onActivityDestroyed(Activity activity) {
                 String className = activity.getLocalClassName();
                 String curActivityName = activity.getComponentName().getClassName();
-                // List.remove drops one matching entry, so a class with two live instances loses
-                // its entry when the first one is destroyed.
-                listActivity.remove(curActivityName);
+                // The class's entry goes only with its last live instance.
+                if (!activityNums.containsKey(className) || activityNums.get(className) <= 1) {
+                    listActivity.remove(curActivityName);
+                }
                 LogUtil.i(TAG, className + " >> onActivityDestroyed " + curActivityName);
 
                 if (activityNums.containsKey(className)) {

@@ -178,7 +178,8 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
      * event, so callers can invoke it directly.
      */
     public ForAdListener getForAdListenersByAdSpaceId(String adSpaceId){
-        if(forAdListeners.get(adSpaceId) == null){
+        ForAdListener listener = forAdListeners.get(adSpaceId);
+        if(listener == null){
             return new ForAdListener() {
                 @Override
                 public void onAdClosed(ForAd ad) {
@@ -216,7 +217,7 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                 }
             };
         }
-        return forAdListeners.get(adSpaceId);
+        return listener;
     }
 
     /**
@@ -227,11 +228,12 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
     }
 
     /**
-     * Empties the list but keeps its key, so later lookups return an empty list rather than null.
+     * Puts an empty list in place of the current one but keeps its key, so later lookups return an
+     * empty list rather than null, and a loop over the old list runs to its end.
      */
     public void clearPlatFormListenersById(String adSpaceId,AdType adType){
         if(platformAdListeners.get(adType.getId()+"_"+adSpaceId) != null){
-            platformAdListeners.get(adType.getId()+"_"+adSpaceId).clear();
+            platformAdListeners.put(adType.getId()+"_"+adSpaceId, new ArrayList<>());
         }
     }
 
@@ -771,10 +773,12 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
             AdListenerManager.this.onAdClosed(ad);
             // Bid spaces are removed from the ad's platform list only after onAdClosed, so close
             // listeners and loadOnClose still see them. The platform listeners below still receive
-            // the removed space.
+            // the removed space, also when the pool no longer holds the ad space.
             if(platformAd instanceof PlatformBidAdSpace){
                 ((PlatformBidAdSpace) platformAd).setBid_payload(null);
-                ad.getPlatforms().remove(platformAd);
+                if(ad != null){
+                    ad.getPlatforms().remove(platformAd);
+                }
             }
 
             if(getPlatformAdListenersByAdSpaceId(platformAd.getPos_id(),platformAd.getAdType()) == null){

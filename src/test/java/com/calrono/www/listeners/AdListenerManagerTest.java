@@ -2,8 +2,10 @@ package com.calrono.www.listeners;
 
 import android.app.Activity;
 
+import com.calrono.www.ForError;
 import com.calrono.www.TestSdk;
 import com.calrono.www.ads.AdState;
+import com.calrono.www.ads.AdType;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
@@ -146,5 +148,37 @@ public class AdListenerManagerTest {
         TestSdk.waitFor("reload after failed display", () -> perSpace.has("failedToLoad:failing"));
         assertEquals("failedToDisplay:failing:NO_AD_VALID", perSpace.events.get(0));
         TestSdk.waitFor("display failure event", () -> TestSdk.serverGot(server[0], "process", "7"));
+    }
+
+    @Test
+    public void dispatchGoesOnAfterAListenerClearsItsListAndABidAdClosesForASpaceNotPooled() throws Exception {
+        TestSdk.Recorder perSpace = new TestSdk.Recorder();
+        AdListenerManager.getInstance().addForAdListener("kept", perSpace);
+        TestSdk.start(server, "{\"ad_spaces\":[{\"id\":\"kept\",\"ad_type\":\"3\",\"next_load\":\"2\","
+                + "\"platforms\":[{\"id\":\"k1\",\"platform\":\"nosuch\",\"pos_id\":\"pk\"}]}],\"platforms\":[]}");
+        TestSdk.waitFor("preload", () -> perSpace.has("failedToLoad:kept"));
+        PlatformAdSpace entry = ForAdPool.getInstance().getAdSpaceById("kept").getPlatforms().get(0);
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        PlatformAdListener clearing = new PlatformAdListener() {
+            public void onPlatformAdDisplayed(String id, PlatformAdSpace p) {
+                heard.add("displayed " + id);
+                AdListenerManager.getInstance().clearPlatFormListenersById("pk", AdType.REWARDEDAD);
+            }
+            public void onPlatformAdClosed(String id, PlatformAdSpace p) { heard.add("closed " + id); }
+            public void onPlatformAdLoaded(String id, PlatformAdSpace p) { }
+            public void onPlatformAdFailedToLoad(String id, PlatformAdSpace p, ForError e) { }
+            public void onPlatformAdFailedToDisplay(String id, PlatformAdSpace p, ForError e) { }
+            public void onPlatformAdClicked(String id, PlatformAdSpace p) { }
+            public void onPlatformUserEarnedReward(String id, PlatformAdSpace p, ForRewardItem r) { }
+        };
+        AdListenerManager.getInstance().addPlatFormAdListener("pk", AdType.REWARDEDAD, clearing);
+        new TestAd(entry).onPlatformAdDisplayed("kept", entry);
+        TestSdk.waitFor("displayed", () -> perSpace.has("displayed:kept"));
+
+        AdListenerManager.getInstance().addPlatFormAdListener("pk", AdType.REWARDEDAD, clearing);
+        PlatformAdSpace bid = PlatformAdSpace.fromJSON(new JSONObject("{id:b1,platform:nosuch,pos_id:pk,bid_payload:x}"), "gone", AdType.REWARDEDAD);
+        new TestAd(bid).onPlatformAdClosed("gone", bid);
+        TestSdk.waitFor("close of the unpooled space", () -> heard.contains("closed gone"));
+        assertEquals(List.of("displayed kept", "closed gone"), heard);
     }
 }

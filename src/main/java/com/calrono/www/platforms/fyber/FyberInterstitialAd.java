@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAdSpot.RequestListener, InneractiveFullscreenAdEventsListener{
 	/**
-	 * Created fresh on each load; destroyed and set to null whenever any activity is destroyed.
+	 * Created fresh on each load, after the previous one is destroyed; destroyed and set to null
+	 * whenever any activity is destroyed.
 	 */
 	private InneractiveAdSpot mSpot;
 
@@ -31,6 +32,9 @@ public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAd
 	@Override
 	public void load() {
 		LogUtil.print(getClass().getSimpleName() + " load start");
+		if (mSpot != null){
+			mSpot.destroy();
+		}
 		mSpot = InneractiveAdSpotManager.get().createSpot();
 		// The full-screen unit controller with a video content controller must be attached before
 		// requestAd; display() casts the selected controller back to this type.

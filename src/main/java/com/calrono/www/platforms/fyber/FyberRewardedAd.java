@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot.RequestListener, InneractiveFullscreenAdEventsListener, InneractiveFullScreenAdRewardedListener {
 	/**
-	 * Created fresh on each load; destroyed and set to null whenever any activity is destroyed.
+	 * Created fresh on each load, after the previous one is destroyed; destroyed and set to null
+	 * whenever any activity is destroyed.
 	 */
 	private InneractiveAdSpot mSpot;
 
@@ -33,6 +34,9 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 	@Override
 	public void load() {
 		LogUtil.print(getClass().getSimpleName() + " load start");
+		if (mSpot != null){
+			mSpot.destroy();
+		}
 		mSpot = InneractiveAdSpotManager.get().createSpot();
 		// The full-screen unit controller with a video content controller must be attached before
 		// requestAd; display() casts the selected controller back to this type.
