@@ -20,7 +20,7 @@ public abstract class PlatformBaseAd implements ForadsApplication.LifecycleCallb
 
     protected PlatformAdSpace ad;
     /** The ad space that loaded this ad last; every callback carries it. */
-    protected String currencyAdSpaceId;
+    protected String currentAdSpaceId;
     protected volatile boolean isDisplaying;
 
     public PlatformBaseAd(PlatformAdSpace ad) {
@@ -37,7 +37,7 @@ public abstract class PlatformBaseAd implements ForadsApplication.LifecycleCallb
     protected abstract void display(Activity activity);
 
     public void load(String adSpaceId) {
-        currencyAdSpaceId = adSpaceId;
+        currentAdSpaceId = adSpaceId;
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
         if (adSpace != null) {
             ad.setLoadId(adSpace.getLoadId());
@@ -59,8 +59,8 @@ public abstract class PlatformBaseAd implements ForadsApplication.LifecycleCallb
         return ad;
     }
 
-    public String getCurrencyAdSpaceId() {
-        return currencyAdSpaceId;
+    public String getCurrentAdSpaceId() {
+        return currentAdSpaceId;
     }
 
     /** Adds a banner view to the bottom of the activity's content. */

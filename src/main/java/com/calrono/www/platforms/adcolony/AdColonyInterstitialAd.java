@@ -65,7 +65,7 @@ public class AdColonyInterstitialAd  extends PlatformBaseAd {
         public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
             LogUtil.print(this.getClass().getSimpleName()+">> onRequestFilled");
             AdColonyInterstitialAd.this.adColonyInterstitial = adColonyInterstitial;
-            AdColonyInterstitialAd.this.onPlatformAdLoaded(currencyAdSpaceId,ad);
+            AdColonyInterstitialAd.this.onPlatformAdLoaded(currentAdSpaceId,ad);
         }
 
         @Override
@@ -79,21 +79,21 @@ public class AdColonyInterstitialAd  extends PlatformBaseAd {
             }
             // The failure always carries an empty JSON message, and the zone is not reported.
             JSONObject js=new JSONObject();
-            AdColonyInterstitialAd.this.onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(js));
+            AdColonyInterstitialAd.this.onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(js));
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onOpened");
             super.onOpened(ad);
-            AdColonyInterstitialAd.this.onPlatformAdDisplayed(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            AdColonyInterstitialAd.this.onPlatformAdDisplayed(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onClosed");
             super.onClosed(ad);
-            AdColonyInterstitialAd.this.onPlatformAdClosed(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            AdColonyInterstitialAd.this.onPlatformAdClosed(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class AdColonyInterstitialAd  extends PlatformBaseAd {
             LogUtil.print(this.getClass().getSimpleName()+">> onClicked");
 
             super.onClicked(ad);
-            AdColonyInterstitialAd.this.onPlatformAdClicked(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            AdColonyInterstitialAd.this.onPlatformAdClicked(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
     }
 

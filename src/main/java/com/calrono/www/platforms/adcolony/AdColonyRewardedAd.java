@@ -73,7 +73,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
             LogUtil.print(this.getClass().getSimpleName()+">> onRequestFilled");
             AdColonyRewardedAd.this.adColonyInterstitial = adColonyInterstitial;
-            AdColonyRewardedAd.this.onPlatformAdLoaded(currencyAdSpaceId,ad);
+            AdColonyRewardedAd.this.onPlatformAdLoaded(currentAdSpaceId,ad);
         }
 
         @Override
@@ -86,21 +86,21 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
                 adColonyInterstitial = null;
             }
             JSONObject js=new JSONObject();
-            AdColonyRewardedAd.this.onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(js));
+            AdColonyRewardedAd.this.onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(js));
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onOpened");
             super.onOpened(ad);
-            AdColonyRewardedAd.this.onPlatformAdDisplayed(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            AdColonyRewardedAd.this.onPlatformAdDisplayed(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onClosed");
             super.onClosed(ad);
-            AdColonyRewardedAd.this.onPlatformAdClosed(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            AdColonyRewardedAd.this.onPlatformAdClosed(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -130,21 +130,21 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onClicked");
             super.onClicked(ad);
-            AdColonyRewardedAd.this.onPlatformAdClicked(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            AdColonyRewardedAd.this.onPlatformAdClicked(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
         @Override
         public void onReward(AdColonyReward reward) {
             LogUtil.print(this.getClass().getSimpleName()+">> onReward");
             ForRewardItem item=new ForRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             // The zone id comes from the reward itself, not from ad.getPos_id().
             item.setPlatform(AdColonyRewardedAd.this.ad.getPlatform().toString());
             item.setPlatformPosId(reward.getZoneID());
             item.setRewardType(reward.getRewardName());
             // The amount is passed as a string, so a reward of 10 becomes "10".
             item.setRewardAmount(""+reward.getRewardAmount());
-            AdColonyRewardedAd.this.onPlatformUserEarnedReward(currencyAdSpaceId,AdColonyRewardedAd.this.ad,item);
+            AdColonyRewardedAd.this.onPlatformUserEarnedReward(currentAdSpaceId,AdColonyRewardedAd.this.ad,item);
         }
     }
 

@@ -85,7 +85,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
         }
     }
 
@@ -96,7 +96,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
             // Expiry is checked on the calling thread, so that failure is reported at once rather
             // than after the UI-thread hop.
             if (rewardedVideoAd.isAdInvalidated()) { //广告是否过期
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_AD_INVALIDATED);
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_AD_INVALIDATED);
                 return;
             }
             ApplicationContext.runOnUiThread(new Runnable() {
@@ -110,7 +110,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
                 }
             });
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
         }
     }
 
@@ -126,7 +126,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
                         rewardedVideoAd.destroy();
                         rewardedVideoAd = null;
                     }
-                    onPlatformAdClosed(currencyAdSpaceId, ad);
+                    onPlatformAdClosed(currentAdSpaceId, ad);
                 }
             }
         } catch (Exception e) {
@@ -148,9 +148,9 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
 
         // 7001: error raised while showing the ad
         if (7001 == adError.getErrorCode()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         } else {
-            onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -158,13 +158,13 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
     public void onAdLoaded(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
         // The SDK's Ad parameter shadows the field, hence this.ad for the ad space.
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -175,15 +175,15 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         ForRewardItem item = new ForRewardItem();
         item.setPlatform(ad.getPlatform().toString());
         item.setPlatformPosId(ad.getPos_id());
-        item.setForPosId(currencyAdSpaceId);
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, item);
+        item.setForPosId(currentAdSpaceId);
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, item);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onLoggingImpression");
         // Display is signalled by the impression callback, not by the show() call.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAd
 
 			fullscreenUnitController.show(activity != null ? activity : ApplicationContext.getActivity());
 		}else{
-			onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+			onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
 		}
 
 	}
@@ -81,7 +81,7 @@ public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAd
 
 	@Override
 	public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-		onPlatformAdLoaded(currencyAdSpaceId, ad);
+		onPlatformAdLoaded(currentAdSpaceId, ad);
 	}
 
 	@Override
@@ -92,19 +92,19 @@ public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAd
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+		onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 	}
 
 	@Override
 	public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
 		LogUtil.print("onAdImpression()");
-		onPlatformAdDisplayed(currencyAdSpaceId, ad);
+		onPlatformAdDisplayed(currentAdSpaceId, ad);
 	}
 
 	@Override
 	public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
 		LogUtil.print("onAdClicked()");
-		onPlatformAdClicked(currencyAdSpaceId, ad);
+		onPlatformAdClicked(currentAdSpaceId, ad);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAd
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+		onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class FyberInterstitialAd extends PlatformBaseAd implements InneractiveAd
 	public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
 		LogUtil.print("onAdDismissed()");
 		// Dismissal is the only close signal for this format.
-		onPlatformAdClosed(currencyAdSpaceId, ad);
+		onPlatformAdClosed(currentAdSpaceId, ad);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 
 			fullscreenUnitController.show(activity != null ? activity : ApplicationContext.getActivity());
 		}else{
-			onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+			onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
 		}
 
 	}
@@ -82,7 +82,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 
 	@Override
 	public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-		onPlatformAdLoaded(currencyAdSpaceId, ad);
+		onPlatformAdLoaded(currentAdSpaceId, ad);
 	}
 
 	@Override
@@ -93,19 +93,19 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+		onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 	}
 
 	@Override
 	public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
 		LogUtil.print("onAdImpression()");
-		onPlatformAdDisplayed(currencyAdSpaceId, ad);
+		onPlatformAdDisplayed(currentAdSpaceId, ad);
 	}
 
 	@Override
 	public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
 		LogUtil.print("onAdClicked()");
-		onPlatformAdClicked(currencyAdSpaceId, ad);
+		onPlatformAdClicked(currentAdSpaceId, ad);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+		onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 	@Override
 	public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
 		LogUtil.print("onAdDismissed()");
-		onPlatformAdClosed(currencyAdSpaceId, ad);
+		onPlatformAdClosed(currentAdSpaceId, ad);
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public class FyberRewardedAd extends PlatformBaseAd implements InneractiveAdSpot
 
 		ForRewardItem item = new ForRewardItem();
 		// The item carries both this SDK's own space id and the platform placement id.
-		item.setForPosId(currencyAdSpaceId);
+		item.setForPosId(currentAdSpaceId);
 		item.setPlatform(ad.getPlatform().toString());
 		item.setPlatformPosId(ad.getPos_id());
-		onPlatformUserEarnedReward(currencyAdSpaceId, ad, item);
+		onPlatformUserEarnedReward(currentAdSpaceId, ad, item);
 	}
 
 	@Override

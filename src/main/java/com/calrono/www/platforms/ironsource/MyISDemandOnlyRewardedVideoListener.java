@@ -24,7 +24,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
     public void onRewardedVideoAdLoadSuccess(String s) {
         PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
-            platformAd.onPlatformAdLoaded(platformAd.getCurrencyAdSpaceId(),platformAd.getAd());
+            platformAd.onPlatformAdLoaded(platformAd.getCurrentAdSpaceId(),platformAd.getAd());
         }
     }
 
@@ -42,7 +42,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
 
         PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
-            platformAd.onPlatformAdFailedToLoad(platformAd.getCurrencyAdSpaceId(),platformAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            platformAd.onPlatformAdFailedToLoad(platformAd.getCurrentAdSpaceId(),platformAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -52,7 +52,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         if(null != platformAd){
             //播控接受此错误清楚之前的失败的所有累积。
             platformAd.getAd().setShowFailNum(0);
-            platformAd.onPlatformAdDisplayed(platformAd.getCurrencyAdSpaceId(),platformAd.getAd());
+            platformAd.onPlatformAdDisplayed(platformAd.getCurrentAdSpaceId(),platformAd.getAd());
         }
     }
 
@@ -60,7 +60,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
     public void onRewardedVideoAdClosed(String s) {
         PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
-            platformAd.onPlatformAdClosed(platformAd.getCurrencyAdSpaceId(),platformAd.getAd());
+            platformAd.onPlatformAdClosed(platformAd.getCurrentAdSpaceId(),platformAd.getAd());
         }
     }
 
@@ -80,7 +80,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
             // Increments the show-failure count that a successful open resets to zero; the count
             // is raised before the failure is forwarded.
             platformAd.getAd().setShowFailNumAdd();
-            platformAd.onPlatformAdFailedToDisplay(platformAd.getCurrencyAdSpaceId(),platformAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            platformAd.onPlatformAdFailedToDisplay(platformAd.getCurrentAdSpaceId(),platformAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -88,7 +88,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
     public void onRewardedVideoAdClicked(String s) {
         PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
-            platformAd.onPlatformAdClicked(platformAd.getCurrencyAdSpaceId(),platformAd.getAd());
+            platformAd.onPlatformAdClicked(platformAd.getCurrentAdSpaceId(),platformAd.getAd());
         }
     }
 
@@ -100,12 +100,12 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         ForRewardItem rewardItem = new ForRewardItem();
         PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
-            rewardItem.setForPosId(platformAd.getCurrencyAdSpaceId());
+            rewardItem.setForPosId(platformAd.getCurrentAdSpaceId());
             // The platform name comes from the pooled ad itself, not from the fixed IRONSOURCE
             // constant used in the lookup.
             rewardItem.setPlatform(platformAd.getAd().getPlatform().toString());
             rewardItem.setPlatformPosId(s);
-            platformAd.onPlatformUserEarnedReward(platformAd.getCurrencyAdSpaceId(),platformAd.getAd(),rewardItem);
+            platformAd.onPlatformUserEarnedReward(platformAd.getCurrentAdSpaceId(),platformAd.getAd(),rewardItem);
         }
     }
 }

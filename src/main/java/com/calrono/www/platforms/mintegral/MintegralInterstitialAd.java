@@ -67,13 +67,13 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
             // A handler that was never created, or is not ready, is reported as NO_AD_VALID
             // through the display-failure path rather than throwing.
             if (null == mMBBidNewInterstitialHandler || !mMBBidNewInterstitialHandler.isBidReady()){
-                onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.NO_AD_VALID);
+                onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.NO_AD_VALID);
                 return;
             }
             mMBBidNewInterstitialHandler.showFromBid();
         }else {
             if (null == mbNewInterstitialHandler || !mbNewInterstitialHandler.isReady()){
-                onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.NO_AD_VALID);
+                onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.NO_AD_VALID);
                 return;
             }
             mbNewInterstitialHandler.show();
@@ -104,7 +104,7 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
 
     @Override
     public void onResourceLoadSuccess(MBridgeIds mBridgeIds) {
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -115,18 +115,18 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
     }
 
     @Override
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
         // Close is reported regardless of RewardInfo; this interstitial never grants a reward.
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
             e.printStackTrace();
         }
 
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onAdClicked(MBridgeIds mBridgeIds) {
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override

@@ -64,13 +64,13 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
             // A missing or unready handler is reported as NO_AD_VALID rather than attempting a
             // show.
             if (null == mMbRewardVideoHandler || !mMbRewardVideoHandler.isBidReady()){
-                onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.NO_AD_VALID);
+                onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.NO_AD_VALID);
                 return;
             }
             mMbRewardVideoHandler.showFromBid();
         }else {
             if (null == mbRewardVideoHandler || !mbRewardVideoHandler.isReady()){
-                onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.NO_AD_VALID);
+                onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.NO_AD_VALID);
                 return;
             }
             mbRewardVideoHandler.show();
@@ -94,7 +94,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
     @Override
     public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
         // Loaded is reported when the video itself is ready, not from onLoadSuccess.
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         if (rewardInfo != null && rewardInfo.isCompleteView()) {
 
             ForRewardItem rewardItem = new ForRewardItem();
-            rewardItem.setForPosId(currencyAdSpaceId);
+            rewardItem.setForPosId(currentAdSpaceId);
             rewardItem.setPlatform(ad.getPlatform().toString());
             // The platform position id is the Mintegral unit id from the ad space, not a value
             // from the callback.
@@ -132,9 +132,9 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
             rewardItem.setRewardType(rewardInfo.getRewardName());
             // Converts the amount to text, e.g. 10 becomes "10".
             rewardItem.setRewardAmount(rewardInfo.getRewardAmount() + "");
-            onPlatformUserEarnedReward(currencyAdSpaceId,ad,rewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId,ad,rewardItem);
         }
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     @Override
@@ -147,12 +147,12 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
             e.printStackTrace();
         }
 
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
+            this.onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
         }
     }
 
@@ -81,7 +81,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
                 }
             }
         });
@@ -101,7 +101,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
     @Override
     public void onAdShow() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + this.ad.getPos_id());
-        onPlatformAdDisplayed(this.currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(this.currentAdSpaceId, this.ad);
     }
 
     /**
@@ -110,7 +110,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
     @Override
     public void onAdVideoBarClick() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdVideoBarClick : " + this.ad.getPos_id());
-        onPlatformAdClicked(this.currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(this.currentAdSpaceId, this.ad);
     }
 
     /**
@@ -119,7 +119,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
     @Override
     public void onAdClose() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + this.ad.getPos_id());
-        onPlatformAdClosed(this.currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(this.currentAdSpaceId, this.ad);
 
         // Cleared after the closed event so the spent ad is never shown again; a new load() is
         // needed.
@@ -155,7 +155,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 
         // A failed load drops any ad held from before, so isLoaded() turns false.
         this.ttFullScreenVideoAd = null;
@@ -167,7 +167,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
         // Stored before notifying, so a listener that checks isLoaded() or calls display() from
         // onPlatformAdLoaded already sees the ad.
         ttFullScreenVideoAd = pTTFullScreenVideoAd;
-        this.onPlatformAdLoaded(this.currencyAdSpaceId, this.ad);
+        this.onPlatformAdLoaded(this.currentAdSpaceId, this.ad);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
+            this.onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
         }
     }
 
@@ -73,7 +73,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
-                   onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
+                   onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.INVALID_REQUEST.setPlatformMessage(jsonObject));
                }
             }
         });
@@ -96,7 +96,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
         LogUtil.print(this.getClass().getSimpleName() + ">> onVideoError : " + this.ad.getPos_id());
         // Reported as a display failure. The ad reference is not cleared here; only close and load
         // errors clear it.
-        this.onPlatformAdFailedToDisplay(this.currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR);
+        this.onPlatformAdFailedToDisplay(this.currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
     @Override
     public void onAdShow() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + this.ad.getPos_id());
-        onPlatformAdDisplayed(this.currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(this.currentAdSpaceId, this.ad);
     }
 
     /**
@@ -114,7 +114,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
     @Override
     public void onAdVideoBarClick() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdVideoBarClick : " + this.ad.getPos_id());
-        onPlatformAdClicked(this.currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(this.currentAdSpaceId, this.ad);
     }
 
     /**
@@ -123,7 +123,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
     @Override
     public void onAdClose() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + this.ad.getPos_id());
-        onPlatformAdClosed(this.currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(this.currentAdSpaceId, this.ad);
 
         // Cleared after the closed event so a watched ad is never shown twice; a new load() is
         // required.
@@ -159,7 +159,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(this.currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(this.currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
 
         // A failed load drops any previously held ad.
         this.ttRewardVideoAd = null;
@@ -171,7 +171,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
         // Stored before notifying, so a listener reacting to onPlatformAdLoaded already sees
         // isLoaded() return true.
         ttRewardVideoAd = pTTRewardVideoAd;
-        onPlatformAdLoaded(this.currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(this.currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -197,12 +197,12 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
             ForRewardItem forRewardItem = new ForRewardItem();
             forRewardItem.setPlatform(this.ad.getPlatform().toString());
             forRewardItem.setPlatformPosId(this.ad.getPos_id());
-            forRewardItem.setForPosId(this.currencyAdSpaceId);
+            forRewardItem.setForPosId(this.currentAdSpaceId);
             // The amount is passed as text, so 10 becomes "10"; rewardName becomes the reward
             // type.
             forRewardItem.setRewardAmount("" + rewardAmount);
             forRewardItem.setRewardType(rewardName);
-            onPlatformUserEarnedReward(this.currencyAdSpaceId, this.ad, forRewardItem);
+            onPlatformUserEarnedReward(this.currentAdSpaceId, this.ad, forRewardItem);
         }
     }
 }

@@ -58,7 +58,7 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", -1);
                 jsonObject.put("message", "Tayjoy not connect");
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
             }catch (Exception fx) {
                 fx.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
             // A display failure is reported only when no content is ready. Exceptions from
             // showContent are only printed.
             if (tjPlacement == null || !tjPlacement.isContentReady()) {
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
                 return;
             }
             tjPlacement.showContent();
@@ -100,7 +100,7 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", -1);
                 jsonObject.put("message", "Tayjoy no fill");
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.NO_FILL.setPlatformMessage(jsonObject));
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.NO_FILL.setPlatformMessage(jsonObject));
             }catch (Exception fx) {
                 fx.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
             jsonObject.put("message", "Tayjoy not connect");
             // Every request failure is reported as an internal error with code -1. The TJError
             // details are not passed on.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }catch (Exception fx) {
             fx.printStackTrace();
         }
@@ -125,19 +125,19 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
     @Override
     public void onContentReady(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentReady : " + tjPlacement.getName());
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
     public void onContentShow(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentShow : " + tjPlacement.getName());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onContentDismiss(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onContentDismiss : " + tjPlacement.getName());
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     /**
@@ -158,7 +158,7 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
     @Override
     public void onClick(TJPlacement tjPlacement) {
         LogUtil.print(getClass().getSimpleName() + ">> onClick : " + tjPlacement.getName());
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
 
     }
 

@@ -41,8 +41,8 @@ public class TapjoyRewardedAd extends TapjoyInterstitialAd implements TJPlacemen
         ForRewardItem rewardItem = new ForRewardItem();
         rewardItem.setPlatform(ad.getPlatform().toString());
         rewardItem.setPlatformPosId(ad.getPos_id());
-        rewardItem.setForPosId(currencyAdSpaceId);
+        rewardItem.setForPosId(currentAdSpaceId);
 
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
     }
 }

@@ -87,7 +87,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                            onPlatformAdDisplayed(currentAdSpaceId, ad);
                         }
                     });
                 }
@@ -116,7 +116,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdClosed(currencyAdSpaceId, ad);
+                                onPlatformAdClosed(currentAdSpaceId, ad);
                             }
                         });
                     }
@@ -134,7 +134,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
         // hears of it. The new view starts hidden.
         bannerView = view;
         bannerView.setVisibility(View.GONE);
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
         {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     @Override
     public void onUnityBannerClick(String placementId) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerClick");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowFailure：placementId=" + message);
             try {
                 if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code",-1).put("message",error.toString())));
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject().put("code",-1).put("message",error.toString())));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -83,7 +83,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
             // Show callbacks are matched to this ad's position id, ignoring case. Events for other
             // placements are dropped.
             if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                onPlatformAdDisplayed(currentAdSpaceId, ad);
             }
         }
 
@@ -92,7 +92,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
         public void onUnityAdsShowClick(String placementId) {
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsShowClick：placementId=" + placementId);
             if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                onPlatformAdClicked(currencyAdSpaceId, ad);
+                onPlatformAdClicked(currentAdSpaceId, ad);
             }
         }
 
@@ -103,7 +103,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
             if (ad.getPos_id().equalsIgnoreCase(placementId)) {
                 // Closed is reported for every completion state, whether the ad was completed or
                 // skipped.
-                onPlatformAdClosed(currencyAdSpaceId, ad);
+                onPlatformAdClosed(currentAdSpaceId, ad);
             }
         }
 
@@ -118,7 +118,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
             // event.
             isLoad = true;
             LogUtil.print(getClass().getSimpleName() + ">> onUnityAdsAdLoaded：" + placementId);
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         // 加载失败
@@ -136,7 +136,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
             {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 }
