@@ -61,7 +61,7 @@ public class ForadsApplication {
      * the last live instance of that class is destroyed, so each class is checked once per lifetime.
      */
     public static ArrayList<String> listActivity = new ArrayList<>();
-    private static Object sycCallbacksListObj = new Object();
+    private static Object syncCallbacksListObj = new Object();
     private static LifecycleCallbacksListHandler mLifecycleCallbacksListHandler;
     /**
      * Resolved once from the package launch intent and then cached; it stays empty if there is no
@@ -125,18 +125,18 @@ public class ForadsApplication {
                 /*********************启动 @START********************/
                 if (TextUtils.isEmpty(LaunchActivityName)) {
                     PackageManager packageManager = activity.getPackageManager();
-                    Intent leanchActivityIntent = new Intent();
+                    Intent launchActivityIntent = new Intent();
 
                     try {
-                        leanchActivityIntent = packageManager.getLaunchIntentForPackage(activity.getPackageName());
+                        launchActivityIntent = packageManager.getLaunchIntentForPackage(activity.getPackageName());
 
                     } catch (Exception e) {
                         Log.i(TAG, e.toString());
                     }
                     // getLaunchIntentForPackage returns null when the package has no launcher
                     // activity, so the initial Intent above is only a placeholder.
-                    if (leanchActivityIntent != null && leanchActivityIntent.getComponent() != null)
-                        LaunchActivityName = leanchActivityIntent.getComponent().getClassName();
+                    if (launchActivityIntent != null && launchActivityIntent.getComponent() != null)
+                        LaunchActivityName = launchActivityIntent.getComponent().getClassName();
 
                 }
                 /*********************启动 @（ END ）********************/
@@ -169,20 +169,20 @@ public class ForadsApplication {
                 }
                 LogUtil.i(TAG, className + " >> onActivityResumed | platformAdSpace = " + platformAdSpace.getId());
                 // The view is shown only when the displayed ad's id is one of the FAQ config ids.
-                boolean b=false;
+                boolean isFaqAd = false;
                 for (String configId : FaqConfigManager.getInstance().getFaqConfigIds()) {
                     if (platformAdSpace.getId().equals(configId)) {
-                        b=true;
+                        isFaqAd = true;
                         break;
                     }
                 }
-                if(!b){
+                if(!isFaqAd){
                     return;
                 }
                 /*********************判断当前进入的Activity是不是要显示的Activity @（ END ）********************/
 
-                ViewGroup vp_collect = (ViewGroup) activity.findViewById(android.R.id.content);
-                if (vp_collect == null) {
+                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                if (content == null) {
                     return;
                 }
 
@@ -195,7 +195,7 @@ public class ForadsApplication {
                         platformAdSpace);
 
                 FeedbackView feedbackView  = new FeedbackView(activity);
-                vp_collect.addView(feedbackView);
+                content.addView(feedbackView);
                 // Set after addView, these params replace the container's defaults; the view spans
                 // the full width, wraps its height and sits at the end edge, vertically centred.
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -368,7 +368,7 @@ public class ForadsApplication {
         // This is the same lock the handler thread uses to edit the list. Callbacks run on the
         // caller's thread while the lock is held, so a callback that blocks also blocks add and
         // remove.
-        synchronized (sycCallbacksListObj) {
+        synchronized (syncCallbacksListObj) {
             for (LifecycleCallback callback : lifecycleCallbacksList) {
 
                 if (callback != null) {
@@ -384,7 +384,7 @@ public class ForadsApplication {
     private synchronized void onPause() {
 
         LogUtil.print("onApplicationPause ----");
-        synchronized (sycCallbacksListObj) {
+        synchronized (syncCallbacksListObj) {
             for (LifecycleCallback callback : lifecycleCallbacksList) {
 
                 if (callback != null) {
@@ -400,7 +400,7 @@ public class ForadsApplication {
     private synchronized void onDestroy(Activity activity) {
 
         LogUtil.print("onActivityDestory ----");
-        synchronized (sycCallbacksListObj) {
+        synchronized (syncCallbacksListObj) {
             for (LifecycleCallback callback : lifecycleCallbacksList) {
 
                 if (callback != null) {
@@ -416,7 +416,7 @@ public class ForadsApplication {
     public synchronized void onApplicationExit() {
 
         LogUtil.print("onApplicationDestory ----");
-        synchronized (sycCallbacksListObj) {
+        synchronized (syncCallbacksListObj) {
             for (LifecycleCallback callback : lifecycleCallbacksList) {
                 if (callback != null) {
                     callback.onApplicationExit();
@@ -519,14 +519,14 @@ public class ForadsApplication {
                     // All edits run on this single handler thread, so the check outside the lock
                     // cannot race with another add; it keeps the list free of duplicates.
                     if (!lifecycleCallbacksList.contains(msg.obj)) {
-                        synchronized (sycCallbacksListObj) {
+                        synchronized (syncCallbacksListObj) {
                             lifecycleCallbacksList.add((LifecycleCallback) msg.obj);
                         }
                     }
 
                     break;
                 case REMOVE_LIFECYCLECALLBACK:
-                    synchronized (sycCallbacksListObj) {
+                    synchronized (syncCallbacksListObj) {
                         lifecycleCallbacksList.remove(msg.obj);
                     }
                     break;

@@ -37,12 +37,12 @@ public class EventForAdListener implements ForAdListener {
      * Holder idiom: the instance is created on the first getInstance call, and JVM class
      * initialisation makes that creation happen once across threads.
      */
-    private static class MyAdListenerHolder {
+    private static class EventForAdListenerHolder {
         private static final EventForAdListener INSTANCE = new EventForAdListener();
     }
 
     public static final EventForAdListener getInstance() {
-        return MyAdListenerHolder.INSTANCE;
+        return EventForAdListenerHolder.INSTANCE;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class EventForAdListener implements ForAdListener {
 
             try {
                 ForAdsLog.i("display", "onAdClosed id："+ad.getId());
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,10 +78,10 @@ public class EventForAdListener implements ForAdListener {
         LogUtil.print(TAG +" >>>> onAdFailedToLoad");
 
         try {
-            String JsonStrig=ForAdPool.getInstance().getAdSpaceById(ad.getId()).toJSONObject().toString();
-            ForAdsLog.i("load", "onAdFailedToLoad id："+JsonStrig);
-        } catch (Exception c) {
-            c.printStackTrace();
+            String jsonString=ForAdPool.getInstance().getAdSpaceById(ad.getId()).toJSONObject().toString();
+            ForAdsLog.i("load", "onAdFailedToLoad id："+jsonString);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // This runs outside the try block, so exceptions from the pool lookup reach the caller.
@@ -111,17 +111,17 @@ public class EventForAdListener implements ForAdListener {
 
             ArrayList<LogExt> forAdsLogs = new ArrayList<LogExt>();
             LogExt logExt = new LogExt();
-            HashMap<String, String> myHashMap = new HashMap<String, String>();
-            myHashMap.put("ad",ad.toJSONObject().toString());
-            myHashMap.put("error",error.toString());
+            HashMap<String, String> parms = new HashMap<String, String>();
+            parms.put("ad",ad.toJSONObject().toString());
+            parms.put("error",error.toString());
             logExt.setEvent("onAdFailedToDisplay");
-            logExt.setParms(myHashMap);
+            logExt.setParms(parms);
             forAdsLogs.add(logExt);
 
             try {
                 ForAdsLog.i("display",ad.toJSONObject().toString());
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,8 +140,8 @@ public class EventForAdListener implements ForAdListener {
 
             try {
                 ForAdsLog.i("display", "onAdDisplayed id："+ad.getId());
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if(ForEventHttpAgency.getInstance() != null && ad != null){
@@ -166,8 +166,8 @@ public class EventForAdListener implements ForAdListener {
             }
             try {
                 ForAdsLog.i("load", "onAdLoaded id："+ad.getId());
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,8 +184,8 @@ public class EventForAdListener implements ForAdListener {
 
         try {
             ForAdsLog.i("display", "onAdClicked id："+ad.getId());
-        } catch (Exception c) {
-            c.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

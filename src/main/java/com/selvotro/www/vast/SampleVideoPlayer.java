@@ -56,9 +56,9 @@ public class SampleVideoPlayer extends PlayerView implements VideoPlayer, Player
   }
 
  @Override
- public void onPlaybackStateChanged(int playbackStatet) {
-   LogUtil.print("onPlaybackStateChanged : "+playbackStatet);
-   switch (playbackStatet){
+ public void onPlaybackStateChanged(int playbackState) {
+   LogUtil.print("onPlaybackStateChanged : "+playbackState);
+   switch (playbackState){
      case Player.STATE_BUFFERING:
        isPlaying = false;
        break;
@@ -168,9 +168,9 @@ public class SampleVideoPlayer extends PlayerView implements VideoPlayer, Player
   /**
    * ExoPlayer takes this position in milliseconds.
    */
-  @Override public void seekTo(long sec) {
+  @Override public void seekTo(long position) {
     if (mExoPlayer != null) {
-      mExoPlayer.seekTo(sec);
+      mExoPlayer.seekTo(position);
     }
   }
 

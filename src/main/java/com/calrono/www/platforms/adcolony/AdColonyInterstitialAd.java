@@ -50,7 +50,7 @@ public class AdColonyInterstitialAd  extends PlatformBaseAd {
     }
 
     @Override
-    public void display(Activity activty) {
+    public void display(Activity activity) {
         // show() runs only while a non-expired interstitial is held. Otherwise display does
         // nothing and reports no event.
         if(isValid()) {

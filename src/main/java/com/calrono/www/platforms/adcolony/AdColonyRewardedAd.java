@@ -58,7 +58,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
     }
 
     @Override
-    public void display(Activity activty) {
+    public void display(Activity activity) {
         if(isValid()) {
             // The reward listener is registered on AdColony as a whole, so the ad being shown
             // takes it over.

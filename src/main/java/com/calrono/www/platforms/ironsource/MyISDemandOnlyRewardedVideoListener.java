@@ -21,15 +21,15 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
 
 
     @Override
-    public void onRewardedVideoAdLoadSuccess(String s) {
-        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
+    public void onRewardedVideoAdLoadSuccess(String instanceId) {
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(instanceId, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
             platformAd.onPlatformAdLoaded(platformAd.getCurrentAdSpaceId(),platformAd.getAd());
         }
     }
 
     @Override
-    public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
+    public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
         // The error JSON is built before the lookup, so it is created and discarded even when no
         // matching ad exists.
         JSONObject jsonObject = new JSONObject();
@@ -40,15 +40,15 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
             e.printStackTrace();
         }
 
-        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(instanceId, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
             platformAd.onPlatformAdFailedToLoad(platformAd.getCurrentAdSpaceId(),platformAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
     @Override
-    public void onRewardedVideoAdOpened(String s) {
-        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
+    public void onRewardedVideoAdOpened(String instanceId) {
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(instanceId, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
             //播控接受此错误清楚之前的失败的所有累积。
             platformAd.getAd().setShowFailNum(0);
@@ -57,15 +57,15 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
-        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
+    public void onRewardedVideoAdClosed(String instanceId) {
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(instanceId, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
             platformAd.onPlatformAdClosed(platformAd.getCurrentAdSpaceId(),platformAd.getAd());
         }
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+    public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
         LogUtil.print(getClass().getSimpleName() + ">> onRewardedVideoAdShowFailed>>\n" + ironSourceError);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -75,7 +75,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
             e.printStackTrace();
         }
 
-        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(instanceId, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
             // Increments the show-failure count that a successful open resets to zero; the count
             // is raised before the failure is forwarded.
@@ -85,26 +85,26 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
     }
 
     @Override
-    public void onRewardedVideoAdClicked(String s) {
-        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
+    public void onRewardedVideoAdClicked(String instanceId) {
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(instanceId, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
             platformAd.onPlatformAdClicked(platformAd.getCurrentAdSpaceId(),platformAd.getAd());
         }
     }
 
     @Override
-    public void onRewardedVideoAdRewarded(String s) {
+    public void onRewardedVideoAdRewarded(String instanceId) {
         LogUtil.print(getClass().getSimpleName() + ">> onRewardedVideoAdRewarded");
         // This reward carries no type or amount, only our space id, the platform name and the
         // IronSource instance id.
         ForRewardItem rewardItem = new ForRewardItem();
-        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(s, AdType.REWARDEDAD, Platform.IRONSOURCE);
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(instanceId, AdType.REWARDEDAD, Platform.IRONSOURCE);
         if(null != platformAd){
             rewardItem.setForPosId(platformAd.getCurrentAdSpaceId());
             // The platform name comes from the pooled ad itself, not from the fixed IRONSOURCE
             // constant used in the lookup.
             rewardItem.setPlatform(platformAd.getAd().getPlatform().toString());
-            rewardItem.setPlatformPosId(s);
+            rewardItem.setPlatformPosId(instanceId);
             platformAd.onPlatformUserEarnedReward(platformAd.getCurrentAdSpaceId(),platformAd.getAd(),rewardItem);
         }
     }

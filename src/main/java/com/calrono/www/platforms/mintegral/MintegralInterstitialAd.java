@@ -108,10 +108,10 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
     }
 
     @Override
-    public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
+    public void onResourceLoadFail(MBridgeIds mBridgeIds, String message) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("message", s);
+            jsonObject.put("message", message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,11 +130,11 @@ public class MintegralInterstitialAd extends PlatformBaseAd implements NewInters
     }
 
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s) {
-        LogUtil.print(getClass().getSimpleName() + ">> onShowFail>>\n" + s);
+    public void onShowFail(MBridgeIds mBridgeIds, String message) {
+        LogUtil.print(getClass().getSimpleName() + ">> onShowFail>>\n" + message);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("message", s);
+            jsonObject.put("message", message);
         } catch (Exception e) {
             e.printStackTrace();
         }

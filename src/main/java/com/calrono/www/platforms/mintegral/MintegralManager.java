@@ -94,9 +94,9 @@ public class MintegralManager extends BasePlatfromManager implements SDKInitStat
     }
 
     @Override
-    public void onInitFail(String s) {
+    public void onInitFail(String message) {
         Platform.MINTEGRAL.setInit(false);
-        LogUtil.sendErrorMessage("Mintegral init failed :" + s);
+        LogUtil.sendErrorMessage("Mintegral init failed :" + message);
     }
 
     /**

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoListener {
 
     //bid瀑布流广告
-    private MBBidRewardVideoHandler mMbRewardVideoHandler;
+    private MBBidRewardVideoHandler mMBBidRewardVideoHandler;
     //非bid广告
     private MBRewardVideoHandler mbRewardVideoHandler;
 
@@ -44,9 +44,9 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
                 if (ad instanceof PlatformBidAdSpace){
                     //bid广告加载
                     LogUtil.print("Bid 广告：" + ad.getPos_id());
-                    mMbRewardVideoHandler = new MBBidRewardVideoHandler(ApplicationContext.getActivity(), "", ad.getPos_id());
-                    mMbRewardVideoHandler.setRewardVideoListener(MintegralRewardedAd.this);
-                    mMbRewardVideoHandler.loadFromBid(((PlatformBidAdSpace)ad).getBid_payload());
+                    mMBBidRewardVideoHandler = new MBBidRewardVideoHandler(ApplicationContext.getActivity(), "", ad.getPos_id());
+                    mMBBidRewardVideoHandler.setRewardVideoListener(MintegralRewardedAd.this);
+                    mMBBidRewardVideoHandler.loadFromBid(((PlatformBidAdSpace)ad).getBid_payload());
                 }else {
                     //非bid广告加载
                     LogUtil.print("非Bid 广告：" + ad.getPos_id());
@@ -63,11 +63,11 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         if (ad instanceof PlatformBidAdSpace){
             // A missing or unready handler is reported as NO_AD_VALID rather than attempting a
             // show.
-            if (null == mMbRewardVideoHandler || !mMbRewardVideoHandler.isBidReady()){
+            if (null == mMBBidRewardVideoHandler || !mMBBidRewardVideoHandler.isBidReady()){
                 onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.NO_AD_VALID);
                 return;
             }
-            mMbRewardVideoHandler.showFromBid();
+            mMBBidRewardVideoHandler.showFromBid();
         }else {
             if (null == mbRewardVideoHandler || !mbRewardVideoHandler.isReady()){
                 onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.NO_AD_VALID);
@@ -80,7 +80,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
     @Override
     public boolean isLoaded() {
         if (ad instanceof PlatformBidAdSpace) {
-            return !(null == mMbRewardVideoHandler || !mMbRewardVideoHandler.isBidReady());
+            return !(null == mMBBidRewardVideoHandler || !mMBBidRewardVideoHandler.isBidReady());
         }else {
             return !(null == mbRewardVideoHandler || !mbRewardVideoHandler.isReady());
         }
@@ -103,10 +103,10 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
     }
 
     @Override
-    public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+    public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("message", s);
+            jsonObject.put("message", message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,11 +138,11 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
     }
 
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s) {
-        LogUtil.print(getClass().getSimpleName() + ">> onShowFail>>\n" + s);
+    public void onShowFail(MBridgeIds mBridgeIds, String message) {
+        LogUtil.print(getClass().getSimpleName() + ">> onShowFail>>\n" + message);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("message", s);
+            jsonObject.put("message", message);
         } catch (Exception e) {
             e.printStackTrace();
         }

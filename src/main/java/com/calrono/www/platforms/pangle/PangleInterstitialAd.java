@@ -146,12 +146,12 @@ public class PangleInterstitialAd extends PlatformBaseAd implements TTAdNative.F
      * 广告加载失败回调
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onError : "  + this.ad.getPos_id());
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("code", i);
-            jsonObject.put("message", s);
+            jsonObject.put("code", code);
+            jsonObject.put("message", message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,12 +22,12 @@ public class PangleManager extends BasePlatfromManager implements Application.Ac
      * The holder class gives a lazily created singleton; the JVM initialises it once, on the first
      * getInstance() call.
      */
-    private static class pangleManagerHolder{
+    private static class PangleManagerHolder{
         private static final PangleManager INSTANCE = new PangleManager();
     }
 
     public static final PangleManager getInstance(){
-        return pangleManagerHolder.INSTANCE;
+        return PangleManagerHolder.INSTANCE;
     }
 
     private TTAdConfig.Builder ttAdConfigBuilder;
@@ -69,9 +69,9 @@ public class PangleManager extends BasePlatfromManager implements Application.Ac
                         Platform.PANGLE.setInit(true);
                     }
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String message) {
                         Platform.PANGLE.setInit(false);
-                        LogUtil.sendErrorMessage("PANGLE init failed :" + i + " : " + s);
+                        LogUtil.sendErrorMessage("PANGLE init failed :" + code + " : " + message);
                     }
                 });
             }

@@ -150,12 +150,12 @@ public class PangleRewardedAd extends PlatformBaseAd implements TTAdNative.Rewar
      * 广告加载失败回调
      */
     @Override
-    public void onError(int code, String s) {
+    public void onError(int code, String message) {
         LogUtil.print(this.getClass().getSimpleName() + ">> onError : " + this.ad.getPos_id());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("code", code);
-            jsonObject.put("message", s);
+            jsonObject.put("message", message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,8 +59,8 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
                 jsonObject.put("code", -1);
                 jsonObject.put("message", "Tayjoy not connect");
                 onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
-            }catch (Exception fx) {
-                fx.printStackTrace();
+            }catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // Bid ad spaces send auction data with the request. All other ad spaces request
@@ -85,8 +85,8 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
                 return;
             }
             tjPlacement.showContent();
-        }catch (Exception fx) {
-            fx.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -101,8 +101,8 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
                 jsonObject.put("code", -1);
                 jsonObject.put("message", "Tayjoy no fill");
                 onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.NO_FILL.setPlatformMessage(jsonObject));
-            }catch (Exception fx) {
-                fx.printStackTrace();
+            }catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -117,8 +117,8 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
             // Every request failure is reported as an internal error with code -1. The TJError
             // details are not passed on.
             onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
-        }catch (Exception fx) {
-            fx.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -144,13 +144,13 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
      * Purchase and reward requests are only logged here.
      */
     @Override
-    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
         LogUtil.print(getClass().getSimpleName() + ">> onPurchaseRequest : " + tjPlacement.getName());
 
     }
 
     @Override
-    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
         LogUtil.print(getClass().getSimpleName() + ">> onRewardRequest : " + tjPlacement.getName());
 
     }

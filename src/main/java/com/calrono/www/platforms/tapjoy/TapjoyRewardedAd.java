@@ -28,7 +28,7 @@ public class TapjoyRewardedAd extends TapjoyInterstitialAd implements TJPlacemen
     }
 
     @Override
-    public void onVideoError(TJPlacement tjPlacement, String s) {
+    public void onVideoError(TJPlacement tjPlacement, String message) {
         LogUtil.print(getClass().getSimpleName() + ">> onVideoError : " + tjPlacement.getName());
 
     }

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  */
 public class UnityAdsInterstitialAd extends PlatformBaseAd{
 
-    private MyListener myListener = new MyListener();
-    private MyLoadLister myLoadLister = new MyLoadLister();
+    private MyShowListener myShowListener = new MyShowListener();
+    private MyLoadListener myLoadListener = new MyLoadListener();
     boolean isLoad = false;
 
     public UnityAdsInterstitialAd(PlatformAdSpace space) {
@@ -39,7 +39,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
         // Cleared before each request, so an earlier success does not count while the new load is
         // pending.
         isLoad = false;
-        UnityAds.load(ad.getPos_id(), myLoadLister);
+        UnityAds.load(ad.getPos_id(), myLoadListener);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
             // new load.
             isLoad = false;
             // Shows on the given activity, or on the app's current one when none is given.
-            UnityAds.show(activity != null ? activity : ApplicationContext.getActivity(),ad.getPos_id(),myListener);
+            UnityAds.show(activity != null ? activity : ApplicationContext.getActivity(),ad.getPos_id(),myShowListener);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
         return true;
     }
 
-     class MyListener implements IUnityAdsShowListener {
+     class MyShowListener implements IUnityAdsShowListener {
 
         //广告展示失败
         @Override
@@ -109,7 +109,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd{
 
     }
 
-    class MyLoadLister implements IUnityAdsLoadListener{
+    class MyLoadListener implements IUnityAdsLoadListener{
 
         //加载成功
         @Override
