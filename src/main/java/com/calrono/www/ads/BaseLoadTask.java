@@ -225,7 +225,7 @@ public abstract class BaseLoadTask implements PlatformAdListener, ForadsApplicat
                 }
 
                 //预加载，只在任务为开始load时。
-                if (action == 2000) {
+                if (action == FORADSSDKLogical.ACTION_START_LOAD) {
                     // Action 2000 loads only when pre_load is "1", and otherwise stops listening to
                     // the entry. Every other action always loads.
                     if ("1".equals(isPreload)) {

@@ -38,7 +38,7 @@ public class WaterFallLoadTask extends BaseLoadTask {
                 return;
             }
             //有下一条就尝试，没有就结束。
-            if(mAdSpace.getPlatforms().size() < index + 1 + 1){
+            if(mAdSpace.getPlatforms().size() < index + 2){
                 finish();
             }else {
                 load(index + 1);

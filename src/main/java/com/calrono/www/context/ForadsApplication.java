@@ -181,7 +181,7 @@ public class ForadsApplication {
                 }
                 /*********************判断当前进入的Activity是不是要显示的Activity @（ END ）********************/
 
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup content = activity.findViewById(android.R.id.content);
                 if (content == null) {
                     return;
                 }

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.calrono.www.ForError;
 import com.calrono.www.ads.AdState;
 import com.calrono.www.ads.AdType;
+import com.calrono.www.ads.BaseLoadTask;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.forAds.ForAdPool;
@@ -335,7 +336,7 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
         getForAdListenersByAdSpaceId(ad.getId()).onAdClosed(ad);
         // The reload starts only after every listener has been notified, and only when next_load
         // is exactly "1".
-        if("1".equals(ad.getNext_load())){
+        if(BaseLoadTask.CLOSE_LOAD_TAG.equals(ad.getNext_load())){
             ForAdPool.getInstance().loadOnClose(ad.getId());
         }
     }
@@ -555,9 +556,8 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                         if(adSpaceIds == null || adSpaceIds.length < 1){
                             return;
                         }
-                        for (String s : adSpaceIds) {
-                            adSpaceId = s;
-                            forAdListeners.put(adSpaceId,(ForAdListener) oArr[1]);
+                        for (String id : adSpaceIds) {
+                            forAdListeners.put(id,(ForAdListener) oArr[1]);
                         }
                     }
                     break;

@@ -2,7 +2,6 @@ package com.calrono.www.listeners;
 
 import com.calrono.www.ForError;
 import com.calrono.www.ads.AdType;
-import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdPool;
@@ -57,9 +56,7 @@ public class EventForAdListener implements ForAdListener {
                     // Both times are in whole seconds. For example, shown at 1000 and closed at
                     // 1030 gives 30.
                     long timeElapsed = System.currentTimeMillis() / 1000 - startTime;
-                    // The cast needs ad to be an AdSpace. Any exception here is caught below, and
-                    // then no event is sent.
-                    ForEventHttpAgency.getInstance().sendEvent_Process(ad.getId(), "5", "",(int) timeElapsed, ((AdSpace)ad).getPlatformAdByState(PlatformAdState.CLOSED));
+                    ForEventHttpAgency.getInstance().sendEvent_Process(ad.getId(), "5", "",(int) timeElapsed, ad.getPlatformAdByState(PlatformAdState.CLOSED));
                 }
             }
 
@@ -96,7 +93,7 @@ public class EventForAdListener implements ForAdListener {
 
         try {
             if(ad != null){
-                LogUtil.print("Action: AdState == " + ((AdSpace)ad).getAdState());
+                LogUtil.print("Action: AdState == " + ad.getAdState());
                 // An ad already displaying reports "9" with no platform ad and keeps its start
                 // time. Otherwise "7" is sent with the error code and the platform ad in
                 // FAILED_TODISPLAY state, and dropping the start time stops a later close from
@@ -105,7 +102,7 @@ public class EventForAdListener implements ForAdListener {
                     ForEventHttpAgency.getInstance().sendEvent_Process(ad.getId(), "9", "",0, null);
                 }else{
                     adDisplayStartTime.remove(ad.getId());
-                    ForEventHttpAgency.getInstance().sendEvent_Process(ad.getId(), "7", "" + error.getCode(), 0, ((AdSpace)ad).getPlatformAdByState(PlatformAdState.FAILED_TODISPLAY));
+                    ForEventHttpAgency.getInstance().sendEvent_Process(ad.getId(), "7", "" + error.getCode(), 0, ad.getPlatformAdByState(PlatformAdState.FAILED_TODISPLAY));
                 }
             }
 
@@ -162,7 +159,7 @@ public class EventForAdListener implements ForAdListener {
         LogUtil.print("onAdLoaded >>>>>"+ForAdPool.getInstance().getAdSpaceById(ad.getId()).toString());
         try {
             if (ForEventHttpAgency.getInstance() != null) {
-                ForEventHttpAgency.getInstance().sendEvent_load(ad.getId(), ((AdSpace)ad).getPlatforms());
+                ForEventHttpAgency.getInstance().sendEvent_load(ad.getId(), ad.getPlatforms());
             }
             try {
                 ForAdsLog.i("load", "onAdLoaded id："+ad.getId());
@@ -179,7 +176,7 @@ public class EventForAdListener implements ForAdListener {
         LogUtil.print(TAG +" >>>> onAdClicked");
 
         if (ForEventHttpAgency.getInstance() != null) {
-            ForEventHttpAgency.getInstance().sendEvent_click(ad.getId(), ((AdSpace)ad).getPlatformAdClicked());
+            ForEventHttpAgency.getInstance().sendEvent_click(ad.getId(), ad.getPlatformAdClicked());
         }
 
         try {

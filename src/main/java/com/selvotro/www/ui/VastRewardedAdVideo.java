@@ -106,7 +106,7 @@ public class VastRewardedAdVideo extends BaseADUI {
             rewardedSeconds = SELVOTROLogical.adRewardTimes.get(ad.getId());
         }
         contentView = LayoutInflater.from(mActivity).inflate(R.layout.vast_video, null);
-        loading_bar = (ProgressBar) contentView.findViewById(R.id.loading_bar);
+        loading_bar = contentView.findViewById(R.id.loading_bar);
         showVideoView();
         updatePopupPos(mActivity.getResources().getConfiguration().orientation);
         return (ViewGroup) contentView;
@@ -278,13 +278,13 @@ public class VastRewardedAdVideo extends BaseADUI {
     }
 
     private void showVideoView() {
-        btn_close_mock = (ImageView) contentView.findViewById(R.id.iv_close_mock);
+        btn_close_mock = contentView.findViewById(R.id.iv_close_mock);
         btn_close_mock.setVisibility(View.GONE);
-        btn_close = (ImageView) contentView.findViewById(R.id.iv_close);
+        btn_close = contentView.findViewById(R.id.iv_close);
         btn_close.setVisibility(View.GONE);
-        countDownProgressBar = (CountDownProgressBar) contentView.findViewById(R.id.cpb_countdown);
+        countDownProgressBar = contentView.findViewById(R.id.cpb_countdown);
         countDownProgressBar.setVisibility(View.GONE);
-        TextView tv_countdown = (TextView) contentView.findViewById(R.id.tv_countdown);
+        TextView tv_countdown = contentView.findViewById(R.id.tv_countdown);
         tv_countdown.setVisibility(View.GONE);
         sound_switch = contentView.findViewById(R.id.sound_switch);
         sound_switch.setVisibility(View.INVISIBLE);
@@ -334,13 +334,13 @@ public class VastRewardedAdVideo extends BaseADUI {
         sdkFactory = ImaSdkFactory.getInstance();
         final ImaSdkSettings settings = sdkFactory.createImaSdkSettings();
         settings.setLanguage("en");
-        videoPlayerWithAdPlayback = (VideoPlayerWithAdPlayback) contentView.findViewById(R.id.videoPlayerWithAdPlayback);
+        videoPlayerWithAdPlayback = contentView.findViewById(R.id.videoPlayerWithAdPlayback);
         adDisplayContainer =
                 ImaSdkFactory.createAdDisplayContainer(videoPlayerWithAdPlayback.getAdUiContainer(), videoPlayerWithAdPlayback.getVideoAdPlayer());
         // A companion slot is only registered when the ad reports a positive width and height, and
         // it uses exactly those dimensions.
         if(ad.getWidth() > 0 && ad.getHeight() >0) {
-            companionViewGroup = (ViewGroup) contentView.findViewById(R.id.companionAdSlot);
+            companionViewGroup = contentView.findViewById(R.id.companionAdSlot);
             companionAdSlot = sdkFactory.createCompanionAdSlot();
             companionAdSlot.setContainer(companionViewGroup);
             LogUtil.print("screenWidth : " + DisplayUtil.getScreenRelatedWidthPixels(mActivity) + "  screenHeight:" + DisplayUtil.getScreenRelatedHeightPixels(mActivity));
@@ -359,7 +359,7 @@ public class VastRewardedAdVideo extends BaseADUI {
             list.add(companionAdSlot);
             adDisplayContainer.setCompanionSlots(list);
         }
-        mLearnMoreButton = (Button) contentView.findViewById(R.id.learnMoreButton);
+        mLearnMoreButton = contentView.findViewById(R.id.learnMoreButton);
         mLearnMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class VastRewardedAdVideo extends BaseADUI {
         // Learn-more, skip and sound controls stay invisible until updateCustomUi() sees a started
         // ad.
         mLearnMoreButton.setVisibility(View.INVISIBLE);
-        mSkipButton = (Button) contentView.findViewById(R.id.skipButton);
+        mSkipButton = contentView.findViewById(R.id.skipButton);
         mSkipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,7 +459,7 @@ public class VastRewardedAdVideo extends BaseADUI {
      */
     private void updateCustomUi() {
         if (adsManager == null) return;
-        com.google.ads.interactivemedia.v3.api.Ad currentAd = adsManager.getCurrentAd();
+        Ad currentAd = adsManager.getCurrentAd();
         // Custom controls only apply while the current ad has its SDK UI disabled. Otherwise they
         // are hidden and the timer stops.
         if (currentAd != null && currentAd.isUiDisabled()) {

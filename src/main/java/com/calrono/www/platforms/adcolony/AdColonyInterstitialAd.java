@@ -78,8 +78,7 @@ public class AdColonyInterstitialAd  extends PlatformBaseAd {
                 adColonyInterstitial = null;
             }
             // The failure always carries an empty JSON message, and the zone is not reported.
-            JSONObject js=new JSONObject();
-            AdColonyInterstitialAd.this.onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(js));
+            AdColonyInterstitialAd.this.onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject()));
         }
 
         @Override

@@ -85,8 +85,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
                 adColonyInterstitial.destroy();
                 adColonyInterstitial = null;
             }
-            JSONObject js=new JSONObject();
-            AdColonyRewardedAd.this.onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(js));
+            AdColonyRewardedAd.this.onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(new JSONObject()));
         }
 
         @Override

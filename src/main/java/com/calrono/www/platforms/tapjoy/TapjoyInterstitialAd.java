@@ -167,7 +167,7 @@ public class TapjoyInterstitialAd extends PlatformBaseAd implements TJPlacementL
      */
     private void loadWithBid(){
         //Set up mediation name
-        tjPlacement.setMediationName("facebook");
+        tjPlacement.setMediationName(TapjoyManager.FACEBOOK_MEDIATION);
         //Set the version of your adapter used to get ad content
         tjPlacement.setAdapterVersion("3.0.0");
 
